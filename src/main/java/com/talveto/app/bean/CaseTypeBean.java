@@ -1,0 +1,25 @@
+package com.talveto.app.bean;
+
+/**
+ * A project case type (category) as an id and a name.
+ */
+public class CaseTypeBean {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

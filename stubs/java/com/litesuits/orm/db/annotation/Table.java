@@ -1,0 +1,14 @@
+// Stand-in for LiteOrm (com.litesuits.orm.db.annotation.Table), not served here: names the SQLite
+// table the stand-in LiteOrm keeps a bean class in.
+package com.litesuits.orm.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Table {
+    String value();
+}

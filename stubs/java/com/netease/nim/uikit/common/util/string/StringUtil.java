@@ -1,0 +1,12 @@
+// Stand-in for StringUtil of the NetEase IM UI kit (com.netease.nim.uikit.common.util.string), not served
+// here.
+package com.netease.nim.uikit.common.util.string;
+
+import android.text.TextUtils;
+
+public class StringUtil {
+
+    public static boolean isEmpty(String input) {
+        return TextUtils.isEmpty(input);
+    }
+}

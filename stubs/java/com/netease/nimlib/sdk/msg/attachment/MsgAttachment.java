@@ -1,0 +1,6 @@
+// Stand-in for MsgAttachment of the NetEase IM SDK (com.netease.nimlib.sdk.msg.attachment), not served
+// here.
+package com.netease.nimlib.sdk.msg.attachment;
+
+public interface MsgAttachment {
+}
