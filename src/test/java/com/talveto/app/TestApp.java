@@ -34,8 +34,9 @@ public final class TestApp {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("talveto.server", "http://127.0.0.1:" + sServer.port() + "/");
         }
+        // set on every call: a test class in another Robolectric sandbox has a server of its own
+        System.setProperty("talveto.server", "http://127.0.0.1:" + sServer.port() + "/");
         return sServer;
     }
 

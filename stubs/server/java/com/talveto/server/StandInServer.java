@@ -28,15 +28,30 @@ public class StandInServer {
     static final List<Area> AREAS = Arrays.asList(
             new StartArea(),
             new AccountArea(),
-            new MessageArea());
+            new ProfileArea(),
+            new MessageArea(),
+            new ImArea(),
+            new EnterpriseArea(),
+            new HomeArea(),
+            new ProductSearchArea(),
+            new ProductArea(),
+            new MarketArea(),
+            new LegacyInquiryArea(),
+            new OrderArea(),
+            new VipArea(),
+            new ShopArea(),
+            new CaseArea(),
+            new InfoArea(),
+            new StockArea());
 
     static final String SEED_FILE = "stubs/server/seed.json";
 
     private final HttpServer server;
     private final Router router = new Router();
+    private final Store store;
 
     private StandInServer(int port) throws IOException {
-        Store store = Store.load(Paths.get(SEED_FILE));
+        store = Store.load(Paths.get(SEED_FILE));
         for (Area area : AREAS) {
             area.register(router, store);
         }
@@ -58,6 +73,14 @@ public class StandInServer {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /**
+     * The server's data, for tests that change it in-process the way an outside party would (see
+     * VipArea.markPaid); package-private, so only the areas reach it.
+     */
+    Store store() {
+        return store;
     }
 
     public void stop() {

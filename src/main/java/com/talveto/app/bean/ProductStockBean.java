@@ -348,9 +348,9 @@ public class ProductStockBean {
 
 	// 是否是产品销售出库
 	public boolean isPurshipOutSale() {
-		// Compares against a label that getSaleType never returns, so with the shown labels this
-		// always gives false. Any change to those labels must keep this in step.
-		if(getSaleType().equalsIgnoreCase("产品销售")) return true;
+		// Compares against the label getSaleType gives a sale entered here (code "1" with no
+		// platform); any change to those labels must keep this in step.
+		if(getSaleType().equalsIgnoreCase("花卉世界网售出")) return true;
 		else return false;
 	}
 

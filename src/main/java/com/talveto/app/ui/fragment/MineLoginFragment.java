@@ -247,6 +247,7 @@ public final class MineLoginFragment extends BaseFragment implements View.OnClic
                                     //登陆成功
                                     String userInfoJson = new GsonBuilder().create().toJson(userInfo);
                                     MemberUtils.SaveUserInfo(mActivity, userInfoJson, usernameStr, passwordStr);//保存用户信息至本地
+                                    initPushAndIM(usernameStr, userInfo);
                                     updateAppOpenTime();
                                     if (getParentFragment() instanceof MineFragment) {
                                         ((MineFragment) getParentFragment()).showFragment(true);
@@ -322,7 +323,16 @@ public final class MineLoginFragment extends BaseFragment implements View.OnClic
 
     private void checkPermission() {
         mPermissionsHelper = new PermissionsHelper.Builder().camera().accessFineLocation().readExternalStorage().readPhoneState().build();
-        mPermissionsHelper.setPermissionsResult(mPermissionsResult);
+        // nothing follows these grants (the hotline's result would offer a call)
+        mPermissionsHelper.setPermissionsResult(new PermissionsHelper.OnPermissionsResult() {
+            @Override
+            public void allPermissionGranted() {
+            }
+
+            @Override
+            public void cancelToSettings() {
+            }
+        });
         mPermissionsHelper.requestPermissions(this);
     }
 

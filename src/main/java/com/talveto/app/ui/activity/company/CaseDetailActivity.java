@@ -99,10 +99,9 @@ public class CaseDetailActivity extends BaseAppCompatActivity {
         @Override
         public void onTagClick(int type, int position) {
             if (type == 0) {
-                // The position here is the adapter position, and the adapter lists videos before
-                // pictures, so with any videos present it is offset from the picture-only lists
-                // used by showImageActivity.
-                showImageActivity(position);
+                // The adapter lists videos before pictures, so they are skipped to index the
+                // picture-only lists used by showImageActivity.
+                showImageActivity(position - (caseDetailBean.getVideo() == null ? 0 : caseDetailBean.getVideo().size()));
             } else if (type == 1) {
                 //当前点击播放的视频
                 StaggeredGridLayoutManager gridLayoutManager = (StaggeredGridLayoutManager) lvImage.getLayoutManager();
@@ -285,10 +284,10 @@ public class CaseDetailActivity extends BaseAppCompatActivity {
                         // on this line.
                         tvTitle.setText(caseDetailBean.getTitle());
                         tvName.setText(enterpriseName);
-                        // Keeps the first nine characters of the create date; a null date throws
-                        // here, and a string shorter than nine characters throws
+                        // Keeps the date part (yyyy-MM-dd) of the create date; a null date throws
+                        // here, and a string shorter than ten characters throws
                         // StringIndexOutOfBoundsException.
-                        tvTime.setText(caseDetailBean.getCreateDate().substring(0, 9));
+                        tvTime.setText(caseDetailBean.getCreateDate().substring(0, 10));
                         // An empty description is set as it is; only non-empty text goes through
                         // HTML parsing.
                         if(TextUtils.isEmpty(caseDetailBean.getDescript())) {

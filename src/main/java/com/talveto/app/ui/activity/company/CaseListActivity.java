@@ -195,7 +195,7 @@ public class CaseListActivity extends BaseAppCompatActivity {
     private ProjectCaseAdapter caseAdapter;
     /**
      * Replaces the list with page one (size 10) of the current group. It uses
-     * getCaseListByMemberId, while refresh and load-more use getCaseList.
+     * getCaseListByMemberId, as refresh and load-more do.
      */
     private void loadCaseList(){
         ServiceClient.getService()
@@ -226,7 +226,7 @@ public class CaseListActivity extends BaseAppCompatActivity {
         @Override
         public void onLoadMore(@NonNull final RefreshLayout refreshlayout) {
             ServiceClient.getService()
-                    .getCaseList(memberId,page,10, gid)
+                    .getCaseListByMemberId(memberId,page,10, gid)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MyObserver<OldServiceResult<CaseListBean>>() {
@@ -264,7 +264,7 @@ public class CaseListActivity extends BaseAppCompatActivity {
         public void onRefresh(@NonNull final RefreshLayout refreshlayout) {
 
             ServiceClient.getService().
-                    getCaseList(memberId,1,10, gid)
+                    getCaseListByMemberId(memberId,1,10, gid)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MyObserver<OldServiceResult<CaseListBean>>(){

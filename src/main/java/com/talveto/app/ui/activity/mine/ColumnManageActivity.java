@@ -127,8 +127,7 @@ public class ColumnManageActivity extends BaseAppCompatActivity {
         cbOpenAutoPutaway.setOnClickListener(mClick);
         cbCloseAutoPutaway.setOnClickListener(mClick);
 
-        // These two boxes are read and written only through the cache and the save request; the
-        // server reply in getProman does not update them.
+        // These two boxes are filled from the cache, or from the server reply in getProman.
         cbSeriesProduct = (CheckBox) findViewById(R.id.cb_seriesProduct);
         cbIntervalPrice = (CheckBox) findViewById(R.id.cb_intervalPrice);
 
@@ -218,6 +217,8 @@ public class ColumnManageActivity extends BaseAppCompatActivity {
                             cbOpenPurchaseOrder.setChecked(ColumnManageBean.isOpen(purchaseorders));
                             cbOpenBranch.setChecked(ColumnManageBean.isOpen(filialehouse));
                             cbshowProjectCase.setChecked(ColumnManageBean.isOpen(showProjectCase));
+                            cbSeriesProduct.setChecked(ColumnManageBean.isOpen(bean.getSeries_product()));
+                            cbIntervalPrice.setChecked(ColumnManageBean.isOpen(bean.getInterval_price()));
                             cbOpenAutoPutaway.setChecked(ColumnManageBean.isOpen(autosell));
                             cbCloseAutoPutaway.setChecked(!ColumnManageBean.isOpen(autosell));
                             tvPurshipOpen.setSelected(ColumnManageBean.isOpen(purship));

@@ -245,12 +245,11 @@ public class ManageProductListActivity extends BaseAppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After the edit screen returns RESULT_OK with data, the list is refetched with the
-        // current group filter. The category list is left untouched.
-        if (requestCode == PAGE_REQUEST_CODE && resultCode == RESULT_OK) {
-            if (data != null) {
-                getProductListWithGroup();
-            }
+        // After the edit screen saves (RESULT_CODE_SAVE_SUCCESS, or RESULT_OK with data), the
+        // list is refetched with the current group filter. The category list is left untouched.
+        if (requestCode == PAGE_REQUEST_CODE && (resultCode == RESULT_OK && data != null
+                || resultCode == EditProductActivity.RESULT_CODE_SAVE_SUCCESS)) {
+            getProductListWithGroup();
         }
     }
 

@@ -195,9 +195,7 @@ public class PurshipInDetailActivity extends BaseAppCompatActivity {
             tvProductSupplier.setText(bean.getSaleType());
         } else {
             tvToolbarAction.setVisibility(View.VISIBLE);
-            // Delete stays hidden in both branches, so the delete handler is reachable only if the
-            // view is shown elsewhere.
-            tvDel.setVisibility(View.GONE);
+            tvDel.setVisibility(View.VISIBLE);
 
             if (TextUtils.isEmpty(bean.getMembercontact())) {
                 llCompany.setVisibility(View.GONE);

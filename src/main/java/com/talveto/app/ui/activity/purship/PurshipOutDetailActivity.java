@@ -149,9 +149,6 @@ public class PurshipOutDetailActivity extends BaseAppCompatActivity {
         rlImage = (RecyclerView) findViewById(R.id.rl_image);
         tvDelevery = (TextView) findViewById(R.id.tv_delevery);
         tvDel = (TextView) findViewById(R.id.tv_del);
-        // The delete action starts hidden here, so its click listener can only fire if some other
-        // code makes it visible.
-        tvDel.setVisibility(View.GONE);
 
         rlProduct.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rlProduct.addItemDecoration(new DividerItemDecoration(this, 1, R.color.color_F3F3F3));

@@ -236,6 +236,7 @@ public class PurshipOutEditActivity extends BaseAppCompatActivity {
             if (type.equalsIgnoreCase(mPurshipSaveBean.getDeliveryType())) {
                 mSortAdapter.didSelected(i);
                 tvDeliveryType.setText(mDeliveryTitle.get(i));
+                llBuyer.setVisibility("1".equalsIgnoreCase(type) ? View.VISIBLE : View.GONE);
                 break;
             }
             i++;

@@ -34,8 +34,8 @@ public class ProductSelectListActivity
         implements AdapterView.OnItemClickListener {
 
     /**
-     * Intent extra keys; the result keys belong to a result-returning flow, while the next page
-     * here is opened with literal keys.
+     * Intent extra keys; the result keys carry the chosen second-level category back to a caller
+     * that started this screen for a result, while the next page here is opened with literal keys.
      */
     public static final String KEY_PARENT_SUB = "parentSub";
 
@@ -240,6 +240,12 @@ public class ProductSelectListActivity
             parentId = mList.get(position).getId();
             pageIndex += 1;
             showView(pageIndex);
+        } else if (getCallingActivity() != null) {// 二级品类，为结果打开（管理采购单）：返回所选品类
+            Intent data = new Intent();
+            data.putExtra(KEY_RESULT_ID, childList.get(position).getId());
+            data.putExtra(KEY_RESULT_NAME, childList.get(position).getName());
+            setResult(RESULT_OK, data);
+            finish();
         } else {// 是二级品类
             requestHttpData(REQUEST_GETDATA, position);
         }

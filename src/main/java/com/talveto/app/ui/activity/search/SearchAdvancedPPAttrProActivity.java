@@ -107,6 +107,8 @@ public class SearchAdvancedPPAttrProActivity extends BaseActivity implements Vie
 		mNormalSearch = getIntent().getIntExtra(INTENT_NORMAL_SEARCH, 2);
 		mChildId = getIntent().getStringExtra(INTENT_KEY_PARENTCLASS);
 		mProductType = getIntent().getStringExtra(INTENT_KEY_TYPE);
+		// A new screen starts without a region, as its address button shows.
+		mProvinceId = mCityIdList = mCityNameList = null;
 		initLayout();
 		if(mIntentKeyWord != null)
 			mAdvancedProductName.setText(mIntentKeyWord);

@@ -66,10 +66,10 @@ public class SearchEnterpriseListActivity extends BaseAppCompatActivity {
         @Override
         public void onItemClick(int position) {
             SearchEnterpriseListBean bean = mList.get(position);
-            String enterpriseId = bean.getId();
+            String memberId = bean.getMember();
             String cityName = bean.getCityName();
-            if (!TextUtils.isEmpty(enterpriseId)) {
-                EnterpriseDetailActivity.show(SearchEnterpriseListActivity.this, enterpriseId, cityName);
+            if (!TextUtils.isEmpty(memberId)) {
+                EnterpriseDetailActivity.show(SearchEnterpriseListActivity.this, memberId, cityName);
             }
         }
     };
