@@ -1130,6 +1130,10 @@ public class EnterpriseArea implements Area {
     private static List<JsonObject> receive(Store store, Request request) {
         List<Request.Upload> files = new ArrayList<>(request.files("img"));
         files.addAll(request.files("img[]"));
+        // UploadPhotoActivity numbers its parts: images1, images2, ...
+        for (int i = 1; !request.files("images" + i).isEmpty(); i++) {
+            files.addAll(request.files("images" + i));
+        }
         if (files.isEmpty()) {
             throw new Answer(Json.fail("请选择要上传的文件"));
         }
