@@ -1148,6 +1148,7 @@ public class EnterpriseArea implements Area {
             upload.addProperty("id", store.nextId(UPLOADS));
             upload.addProperty("image", "uploads/enterprise/" + Json.str(upload, "id") + "." + ext);
             upload.addProperty("size", String.valueOf(file.data.length));
+            store.keepFile(Json.str(upload, "image"), file.data);
             uploads.add(store.insert(UPLOADS, upload));
         }
         return uploads;

@@ -244,6 +244,7 @@ public class ProductArea implements Area {
                 upload.addProperty("id", store.nextId("uploads"));
                 upload.addProperty("image", "uploads/product/" + Json.str(upload, "id") + "." + ext);
                 upload.addProperty("size", String.valueOf(file.data.length));
+                store.keepFile(Json.str(upload, "image"), file.data);
                 store.insert("uploads", upload);
                 list.add(picture(request, upload));
             }

@@ -68,6 +68,7 @@ public class ProfileArea implements Area {
             avatar.addProperty("id", store.nextId("avatars"));
             avatar.addProperty("image", "uploads/avatar/" + Json.str(avatar, "id") + "." + ext);
             avatar.addProperty("size", String.valueOf(file.data.length));
+            store.keepFile(Json.str(avatar, "image"), file.data);
             store.insert("avatars", avatar);
             JsonObject picture = new JsonObject();
             picture.addProperty("id", Json.str(avatar, "id"));

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (ServiceApi.BASE_HOST and the literal hosts of the old HTTP
 // stack), for runs and tests on this machine only. It listens on 127.0.0.1, keeps its data in
 // memory seeded from stubs/server/seed.json (relative to the working directory), and answers
-// every endpoint from the request and that data in the envelope the app reads (see Json). Point
+// every endpoint from the request and that data in the envelope the app reads (see Json); files
+// uploaded to it are served back under their stored paths. Point
 // the app at it with the system property talveto.server=http://127.0.0.1:PORT/.
 package com.talveto.server;
 
@@ -100,6 +101,14 @@ public class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = Router.normalize(exchange.getRequestURI().getRawPath());
+            byte[] file = store.file(path);
+            if (file != null) {
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+                return;
+            }
             Router.Handler handler = router.find(path);
             if (handler == null) {
                 send(exchange, 404, "text/plain", "no such endpoint: " + path);

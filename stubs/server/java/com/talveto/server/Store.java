@@ -23,6 +23,7 @@ public class Store {
 
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private final JsonObject settings;
+    private final Map<String, byte[]> files = new HashMap<>();
 
     private Store(JsonObject seed) {
         JsonElement s = seed.get("settings");
@@ -109,5 +110,20 @@ public class Store {
      */
     public JsonElement setting(String key) {
         return settings.get(key);
+    }
+
+    /**
+     * Keeps an uploaded file's bytes under its stored path ("uploads/..."), which the server
+     * then serves.
+     */
+    public void keepFile(String path, byte[] data) {
+        files.put(path, data);
+    }
+
+    /**
+     * The bytes kept under a stored path, or null.
+     */
+    public byte[] file(String path) {
+        return files.get(path);
     }
 }

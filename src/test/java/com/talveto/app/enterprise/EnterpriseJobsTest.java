@@ -149,8 +149,7 @@ public class EnterpriseJobsTest {
 
         type(naming, R.id.et_name, "松涛园林有限公司");
         tap(naming.findViewById(R.id.tv_save));
-        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "此企业（单位）名称已被注册"));
+        TestApp.waitFor(() -> inDialog("此企业（单位）名称已被注册") != null);
         assertFalse(naming.isFinishing());
     }
 

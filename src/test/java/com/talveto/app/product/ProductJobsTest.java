@@ -7,12 +7,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import com.talveto.app.ui.activity.center.ProductGroupActivity;
 import com.talveto.app.ui.activity.center.RecommendProductActivity;
 import com.talveto.app.ui.activity.more.ProManagerGroupActivity;
 import com.talveto.app.ui.activity.more.ProductModActivity;
+import com.talveto.app.ui.activity.more.UploadPhotoActivity;
 import com.talveto.app.ui.activity.product.EditGroupProductActivity;
 import com.talveto.app.ui.activity.product.EditProductActivity;
 import com.talveto.app.ui.activity.product.EditProductPriceActivity;
@@ -550,6 +553,27 @@ public class ProductJobsTest {
         tap(find(alert().getWindow().getDecorView(), "观花植物"));
         TestApp.waitFor(() -> "转移分组成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("观花植物", text(mod.findViewById(R.id.product_mod_shift)));
+        // A picture through the old upload screen, shown once the server has it.
+        tap(mod.findViewById(R.id.product_mod_upload_btn));
+        Intent toUpload = shadowOf(mod).getNextStartedActivityForResult().intent;
+        UploadPhotoActivity upload = follow(mod, UploadPhotoActivity.class);
+        tap(upload.findViewById(R.id.head_more));
+        ListView sources = alert().getListView();
+        sources.performItemClick(sources.getChildAt(1), 1, 1);
+        File file = new File(upload.getCacheDir(), "old.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        tap(upload.findViewById(R.id.jstack_dialog_do_upload));
+        TestApp.waitFor(upload::isFinishing);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(mod).receiveResult(toUpload, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+        ImageView photo = ((ViewGroup) mod.findViewById(R.id.product_mod_upload_list_layout)).getChildAt(0)
+                .findViewById(R.id.photo_item_image);
+        TestApp.waitFor(() -> photo.getDrawable() != null);
+
         type(mod, R.id.product_mod_name, "旧页面改名的枸骨");
         tap(mod.findViewById(R.id.product_mod_save));
         TestApp.waitFor(mod::isFinishing);
