@@ -46,7 +46,6 @@ import com.talveto.app.ui.activity.register.RegisterSuccessActivity;
 import com.talveto.app.ui.dialog.TipsAlertDialog;
 import com.talveto.app.ui.fragment.MineCenterFragment;
 import com.talveto.app.ui.fragment.MineLoginFragment;
-import com.talveto.app.utils.FastClick;
 import com.talveto.app.utils.Md5Utils;
 import com.talveto.app.utils.MemberUtils;
 import com.talveto.app.utils.PreferencesUtil;
@@ -64,17 +63,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 
 import cn.jpush.android.api.JPushInterface;
 
+import static com.talveto.app.Ui.find;
+import static com.talveto.app.Ui.follow;
+import static com.talveto.app.Ui.tap;
+import static com.talveto.app.Ui.text;
+import static com.talveto.app.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -127,9 +129,9 @@ public class AccountJobsTest {
     public void a2_registerACompanyAccountThenLogIn() throws Exception {
         MainTabPageActivity main = mineTab().get();
         tap(child(main, MineLoginFragment.class).getView().findViewById(R.id.button_new_regerister));
-        RegisterSelectTypeActivity type = follow(main, RegisterSelectTypeActivity.class);
+        RegisterSelectTypeActivity type = followLater(main, RegisterSelectTypeActivity.class);
         tap(type.findViewById(R.id.iv_company_type));
-        RegisterCheckPhoneActivity phone = follow(type, RegisterCheckPhoneActivity.class);
+        RegisterCheckPhoneActivity phone = followLater(type, RegisterCheckPhoneActivity.class);
         type(phone, R.id.et_phone_number, "13900000021");
         tap(phone.findViewById(R.id.tv_get_code));
         passCaptcha();
@@ -142,7 +144,7 @@ public class AccountJobsTest {
         type(phone, R.id.et_check_code, code);
         tap(phone.findViewById(R.id.tv_commit));
 
-        RegisterSetInformationActivity info = follow(phone, RegisterSetInformationActivity.class);
+        RegisterSetInformationActivity info = followLater(phone, RegisterSetInformationActivity.class);
         assertEquals("13900000021", text(info.findViewById(R.id.tv_account)));
         type(info, R.id.et_name, "周宁");
         info.findViewById(R.id.rb_male).performClick();
@@ -156,7 +158,7 @@ public class AccountJobsTest {
         type(info, R.id.et_company_name, "海棠园艺有限公司");
         tap(info.findViewById(R.id.tv_commit));
 
-        RegisterSuccessActivity success = follow(info, RegisterSuccessActivity.class);
+        RegisterSuccessActivity success = followLater(info, RegisterSuccessActivity.class);
         tap(success.findViewById(R.id.tv_to_login));
         assertEquals(MainTabPageActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
         logIn(main, "13900000021", "zhou2025");
@@ -179,7 +181,7 @@ public class AccountJobsTest {
                 span.onClick(protocol);
             }
         }
-        MemberAgreementActivity page = follow(main, MemberAgreementActivity.class);
+        MemberAgreementActivity page = followLater(main, MemberAgreementActivity.class);
         assertEquals("隐私政策", text(page.findViewById(R.id.tv_toolbar_title)));
         assertEquals("https://www.shop.example/app/Privacyprotocol/index",
                 shadowOf((WebView) page.findViewById(R.id.id_webview)).getLastLoadedUrl());
@@ -189,15 +191,15 @@ public class AccountJobsTest {
     public void a4_recoverTheForgottenPasswordThenLogInAutomatically() throws Exception {
         MainTabPageActivity main = mineTab().get();
         tap(child(main, MineLoginFragment.class).getView().findViewById(R.id.loign_fragment_find_pwd));
-        FindPasswordActivity find = follow(main, FindPasswordActivity.class);
+        FindPasswordActivity find = followLater(main, FindPasswordActivity.class);
         type(find, R.id.et_phone_number, "13800001901");
         tap(find.findViewById(R.id.tv_commit));
-        PasswordCheckCodeActivity check = follow(find, PasswordCheckCodeActivity.class);
+        PasswordCheckCodeActivity check = followLater(find, PasswordCheckCodeActivity.class);
         passCaptcha();
         TestApp.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(check, R.id.et_check_code, AccountArea.smsCode(TestApp.server(), "13800001901"));
         tap(check.findViewById(R.id.btn_commit));
-        SetPasswordActivity set = follow(check, SetPasswordActivity.class);
+        SetPasswordActivity set = followLater(check, SetPasswordActivity.class);
         type(set, R.id.et_new_password, "chen2025");
         type(set, R.id.et_confirm_password, "chen2025");
         tap(set.findViewById(R.id.tv_commit));
@@ -216,9 +218,9 @@ public class AccountJobsTest {
         TestApp.login("13800001902", "123456");
         MainTabPageActivity main = mineTab().get();
         tap(child(main, MineCenterFragment.class).getView().findViewById(R.id.tv_account_manager));
-        MineAccountManagerActivity manager = follow(main, MineAccountManagerActivity.class);
+        MineAccountManagerActivity manager = followLater(main, MineAccountManagerActivity.class);
         tap(manager.findViewById(R.id.tv_change_password));
-        ChangePasswordActivity change = follow(manager, ChangePasswordActivity.class);
+        ChangePasswordActivity change = followLater(manager, ChangePasswordActivity.class);
         type(change, R.id.acccount_orig_password, "654321");
         type(change, R.id.acccount_new_password, "lin2025x");
         type(change, R.id.acccount_confirm_password, "lin2025x");
@@ -243,7 +245,7 @@ public class AccountJobsTest {
         // the account screen reads the profile the Mine tab stores
         TestApp.waitFor(() -> new LiteOrmHelper(main).queryFirst(UserInfoBean.class) != null);
         tap(center.findViewById(R.id.tv_account_manager));
-        MineAccountManagerActivity manager = follow(main, MineAccountManagerActivity.class);
+        MineAccountManagerActivity manager = followLater(main, MineAccountManagerActivity.class);
         tap(manager.findViewById(R.id.tv_logout));
         assertTrue(manager.isFinishing());
 
@@ -259,7 +261,7 @@ public class AccountJobsTest {
         TestApp.login("13800001903", "123456");
         MainTabPageActivity main = mineTab().get();
         tap(child(main, MineCenterFragment.class).getView().findViewById(R.id.tv_account_manager));
-        MineAccountManagerActivity manager = follow(main, MineAccountManagerActivity.class);
+        MineAccountManagerActivity manager = followLater(main, MineAccountManagerActivity.class);
         tap(manager.findViewById(R.id.tv_cancel_account));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(find(dialog, "您真的需要注销本账户？"));
@@ -277,7 +279,7 @@ public class AccountJobsTest {
         TestApp.login("13800001905", "123456");
         MainTabPageActivity main = mineTab().get();
         tap(child(main, MineCenterFragment.class).getView().findViewById(R.id.cl_user_info));
-        PersonalInfoActivity info = follow(main, PersonalInfoActivity.class);
+        PersonalInfoActivity info = followLater(main, PersonalInfoActivity.class);
         assertEquals("何静", text(info.findViewById(R.id.et_realname)));
         assertEquals("13800001905", text(info.findViewById(R.id.tv_mobile)));
         type(info, R.id.et_realname, "");
@@ -305,7 +307,7 @@ public class AccountJobsTest {
         TestApp.login("13800001904", "123456");
         MainTabPageActivity main = mineTab().get();
         tap(child(main, MineCenterFragment.class).getView().findViewById(R.id.tv_member_info));
-        PersonalMemberActivity member = follow(main, PersonalMemberActivity.class);
+        PersonalMemberActivity member = followLater(main, PersonalMemberActivity.class);
         assertEquals("企业会员", text(member.findViewById(R.id.welcome_text_member_type)));
         assertEquals("青松园林有限公司", text(member.findViewById(R.id.welcome_text_member_belong)));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
@@ -428,22 +430,9 @@ public class AccountJobsTest {
      * Builds the screen the activity starts next (once a network answer has started it), from its
      * Intent.
      */
-    private static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+    private static <T extends Activity> T followLater(Activity from, Class<T> type) throws Exception {
         TestApp.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    /**
-     * A tap as the user makes it: FastClick drops taps less than 500 ms apart, so the clock moves
-     * on first.
-     */
-    private static void tap(View view) {
-        ReflectionHelpers.setStaticField(FastClick.class, "lastClickTime", 0L);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        return follow(from, type);
     }
 
     /**
@@ -532,34 +521,5 @@ public class AccountJobsTest {
     private static String serverLogin(String mobile, String password) {
         return ServiceClient.getService().doLogin(mobile, password, Md5Utils.md5(mobile + password + "test"))
                 .blockingFirst().getMsg();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /**
-     * The first shown TextView under view whose text contains part; null when none.
-     */
-    private static TextView find(View view, String part) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), part);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

@@ -1,14 +1,8 @@
 package com.talveto.app.backoffice;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.talveto.app.R;
 import com.talveto.app.TestApp;
@@ -28,7 +22,6 @@ import com.talveto.app.ui.activity.miniQyOrder.MiniOrderDetailActivity;
 import com.talveto.app.ui.activity.miniQyOrder.MiniOrderListActivity;
 import com.talveto.app.ui.activity.miniQyOrderManage.MiniOrderManageDetailActivity;
 import com.talveto.app.ui.activity.miniQyOrderManage.MiniOrderManageListActivity;
-import com.talveto.app.utils.FastClick;
 import com.talveto.app.utils.MemberUtils;
 import com.talveto.server.VipArea;
 
@@ -41,12 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 
+import static com.talveto.app.Ui.find;
+import static com.talveto.app.Ui.follow;
+import static com.talveto.app.Ui.row;
+import static com.talveto.app.Ui.tap;
+import static com.talveto.app.Ui.text;
+import static com.talveto.app.Ui.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -302,70 +299,5 @@ public class BackOfficeJobsTest {
         MainTabPageActivity.showOnNewIntent(RuntimeEnvironment.getApplication(), 3);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(MainTabPageActivity.class, intent).setup().get();
-    }
-
-    /**
-     * Builds the screen the activity started last, from its Intent.
-     */
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    /**
-     * A tap as the user makes it: FastClick drops taps less than 500 ms apart, so the clock moves
-     * on first.
-     */
-    private static void tap(View view) {
-        ReflectionHelpers.setStaticField(FastClick.class, "lastClickTime", 0L);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The first shown TextView whose text contains part, after a layout pass; null when none.
-     */
-    private static TextView find(Activity activity, String part) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return find(activity.getWindow().getDecorView(), part);
-    }
-
-    private static TextView find(View view, String part) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), part);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * The list row (the RecyclerView's child) holding the view.
-     */
-    private static View row(View view) {
-        View v = view;
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static boolean visible(View view) {
-        return view.getVisibility() == View.VISIBLE;
     }
 }

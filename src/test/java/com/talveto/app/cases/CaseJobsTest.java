@@ -1,7 +1,6 @@
 package com.talveto.app.cases;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,6 +41,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.talveto.app.Ui.find;
+import static com.talveto.app.Ui.inDialogExact;
+import static com.talveto.app.Ui.follow;
+import static com.talveto.app.Ui.row;
+import static com.talveto.app.Ui.tap;
+import static com.talveto.app.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -59,8 +63,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h3000dp")
 public class CaseJobsTest {
 
-    private static long sLastTap;
-
     @BeforeClass
     public static void startServer() {
         TestApp.server();
@@ -69,11 +71,11 @@ public class CaseJobsTest {
     @Test
     public void l1_myCasesFilterByGroupMoveUpAndDelete() throws Exception {
         ProjectCaseListActivity list = myCases();
-        tap(exact(list, "别墅庭院"));
+        tap(exactAny(list, "别墅庭院"));
         TestApp.waitFor(() -> titles(list).size() == 1 && titles(list).get(0).startsWith("西湖区别墅庭院绿化"));
-        tap(exact(list, "未分组"));
+        tap(exactAny(list, "未分组"));
         TestApp.waitFor(() -> titles(list).equals(List.of("小区景观改造")));
-        tap(exact(list, "全部"));
+        tap(exactAny(list, "全部"));
         TestApp.waitFor(() -> titles(list).size() == 3);
 
         tap(card(find(list, "滨江大道行道树种植")));
@@ -83,7 +85,7 @@ public class CaseJobsTest {
 
         tap(card(find(list, "小区景观改造")));
         tap(list.findViewById(R.id.tv_del));
-        tap(inDialog("确定"));
+        tap(inDialogExact("确定"));
         TestApp.waitFor(() -> !titles(list).contains("小区景观改造"));
         assertEquals(2, titles(list).size());
     }
@@ -155,8 +157,8 @@ public class CaseJobsTest {
         TestApp.waitFor(() -> find(shop, "查看全部") != null && !shop.isForProduct);
         tap(find(shop, "查看全部"));
         CaseListActivity cases = follow(shop, CaseListActivity.class);
-        TestApp.waitFor(() -> exact(cases, "别墅庭院") != null && find(cases, "滨江大道行道树种植") != null);
-        tap(exact(cases, "别墅庭院"));
+        TestApp.waitFor(() -> exactAny(cases, "别墅庭院") != null && find(cases, "滨江大道行道树种植") != null);
+        tap(exactAny(cases, "别墅庭院"));
         TestApp.waitFor(() -> find(cases, "滨江大道行道树种植") == null);
         assertNotNull(find(cases, "西湖区别墅庭院绿化"));
         tap(card(find(cases, "西湖区别墅庭院绿化")));
@@ -185,8 +187,8 @@ public class CaseJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         TestApp.waitFor(() -> ((List<?>) ReflectionHelpers.getField(detail, "phoneNumbers")).size() == 3);
         tap(detail.findViewById(R.id.tv_phone));
-        tap(row(inDialog("13800000001")));
-        tap(inDialog("确定"));
+        tap(row(inDialogExact("13800000001")));
+        tap(inDialogExact("确定"));
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals("tel:13800000001", call.getDataString());
 
@@ -248,55 +250,14 @@ public class CaseJobsTest {
         return titles;
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    /**
-     * A tap, after the half second FastClick asks between taps (it reads the wall clock).
-     */
-    private static void tap(View view) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Thread.sleep(Math.max(0, sLastTap + 510 - System.currentTimeMillis()));
-        view.performClick();
-        sLastTap = System.currentTimeMillis();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void layout(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** The shown TextView of exactly that text, after a layout pass; null when none. */
-    private static TextView exact(Activity activity, String text) {
+    /** The TextView of exactly that text, shown or not, after a layout pass; null when none. */
+    private static TextView exactAny(Activity activity, String text) {
         layout(activity);
-        return exact(activity.getWindow().getDecorView(), text);
-    }
-
-    /** The first shown TextView whose text contains part, after a layout pass; null when none. */
-    private static TextView find(Activity activity, String part) {
-        layout(activity);
-        return find(activity.getWindow().getDecorView(), part);
-    }
-
-    private static TextView find(View view, String part) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), part);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return exactAny(activity.getWindow().getDecorView(), text);
     }
 
     /** The case card (the part of a case row that takes taps) holding the view. */
@@ -308,46 +269,18 @@ public class CaseJobsTest {
         return v;
     }
 
-    /** The list row (the RecyclerView's child) holding the view. */
-    private static View row(View view) {
-        View v = view;
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    /** The view of exactly that text in the last shown dialog that has one. */
-    private static TextView inDialog(String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                TextView found = exact(dialogs.get(i).getWindow().getDecorView(), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView exact(View view, String text) {
+    private static TextView exactAny(View view, String text) {
         if (view instanceof TextView && text.equals(text(view))) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = exact(((ViewGroup) view).getChildAt(i), text);
+                TextView found = exactAny(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

@@ -10,9 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -49,7 +47,6 @@ import com.talveto.app.ui.activity.mine.SetAssistantActivity;
 import com.talveto.app.ui.activity.more.TransferControlActivity;
 import com.talveto.app.ui.activity.more.TransferControlCompleteActivity;
 import com.talveto.app.ui.activity.product.SelectCompanyWarehouseActivity;
-import com.talveto.app.utils.FastClick;
 import com.talveto.app.utils.MemberUtils;
 import com.zhihu.matisse.ui.MatisseActivity;
 
@@ -73,6 +70,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.talveto.app.Ui.button;
+import static com.talveto.app.Ui.exact;
+import static com.talveto.app.Ui.find;
+import static com.talveto.app.Ui.inDialog;
+import static com.talveto.app.Ui.row;
+import static com.talveto.app.Ui.tap;
+import static com.talveto.app.Ui.text;
+import static com.talveto.app.Ui.type;
+import static com.talveto.app.Ui.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -320,9 +326,9 @@ public class EnterpriseJobsTest {
         tap(row(find(list, "马丽")).findViewById(R.id.tv_auth));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_agree));
         TestApp.waitFor(() -> !visible(list.findViewById(R.id.ll_auth_employees_list)));
-        assertNotNull(find(list, R.id.rv_employees_list, "马丽"));
+        assertNotNull(findIn(list, R.id.rv_employees_list, "马丽"));
 
-        tap(row(find(list, R.id.rv_employees_list, "马丽")));
+        tap(row(findIn(list, R.id.rv_employees_list, "马丽")));
         NewEmployeeDetailsActivity detail = follow(list, NewEmployeeDetailsActivity.class);
         assertEquals("马丽　女", text(detail.findViewById(R.id.tv_employee_name)));
         tap(detail.findViewById(R.id.tv_delete));
@@ -698,29 +704,10 @@ public class EnterpriseJobsTest {
     }
 
     /**
-     * A tap as the user makes it: FastClick drops taps less than 500 ms apart, so the clock moves
-     * on first.
+     * The first shown TextView in the view of that id whose text contains part, after a layout
+     * pass; null when none.
      */
-    private static void tap(View view) {
-        ReflectionHelpers.setStaticField(FastClick.class, "lastClickTime", 0L);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    /**
-     * The first shown TextView whose text contains part, after a layout pass; null when none.
-     */
-    private static TextView find(Activity activity, String part) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return find(activity.getWindow().getDecorView(), part);
-    }
-
-    private static TextView find(Activity activity, int id, String part) {
+    private static TextView findIn(Activity activity, int id, String part) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return find(activity.findViewById(id), part);
     }
@@ -736,97 +723,5 @@ public class EnterpriseJobsTest {
     private static String firstNickName(RecyclerView users) {
         View row = child(users, 0);
         return row == null ? "" : text(row.findViewById(R.id.tv_nick_name));
-    }
-
-    private static TextView find(View view, String part) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), part);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * The first shown TextView whose whole text is value; null when none.
-     */
-    private static TextView exact(View view, String value) {
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView found = find(view, value);
-        if (found == null || found.getText().toString().equals(value)) {
-            return found;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View child = ((ViewGroup) view).getChildAt(i);
-                TextView inChild = child.getVisibility() == View.VISIBLE ? exact(child, value) : null;
-                if (inChild != null) {
-                    return inChild;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * The text in the newest shown dialog that has it.
-     */
-    private static TextView inDialog(String part) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                TextView found = find(dialogs.get(i).getWindow().getDecorView(), part);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * The button of the newest shown dialog labelled exactly so.
-     */
-    private static TextView button(String label) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                TextView found = exact(dialogs.get(i).getWindow().getDecorView(), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        throw new AssertionError("no dialog button " + label);
-    }
-
-    /**
-     * The list row (the RecyclerView's child) holding the view.
-     */
-    private static View row(View view) {
-        View v = view;
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static boolean visible(View view) {
-        return view.getVisibility() == View.VISIBLE;
     }
 }

@@ -52,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import static com.talveto.app.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -195,6 +196,8 @@ public class HomeSearchJobsTest {
         tap(advanced.findViewById(R.id.advanced_ppattr_select_address));
         SingleProSelectListPageActivity provinces = follow(advanced, SingleProSelectListPageActivity.class);
         tap(find(provinces, "浙江"));
+        // the cities come from the server before their screen starts
+        TestApp.waitFor(() -> shadowOf(provinces).peekNextStartedActivity() != null);
         MultiSelectLocationPageActivity cities = follow(provinces, MultiSelectLocationPageActivity.class);
         tap(find(cities, "杭州市"));
         tap(cities.findViewById(R.id.tv_toolbar_action));
@@ -476,9 +479,5 @@ public class HomeSearchJobsTest {
             }
         }
         return false;
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

@@ -48,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 
+import static com.talveto.app.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -366,9 +367,5 @@ public class ProductBrowsingJobsTest {
             }
         }
         throw new AssertionError("no page shown");
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

@@ -77,6 +77,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import static com.talveto.app.Ui.text;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -121,7 +122,8 @@ public class ImJobsTest {
         MainTabPageActivity main = logIn("13800001802");
         P2PMessageActivity chat = chatFromProduct(main);
         send(chat, "请问金桂还有货吗");
-        assertNotNull(find(chat, "请问金桂还有货吗"));
+        // sent from the product, it goes as a product card
+        assertEquals(R.id.tv_content, find(chat, "请问金桂还有货吗").getId());
         send(chat, "要二十株");
         assertNotNull(find(chat, "要二十株"));
         // the sender line is the avatar: a personal member has no enterprise page
@@ -651,9 +653,5 @@ public class ImJobsTest {
             }
         }
         return null;
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

@@ -1,14 +1,12 @@
 package com.talveto.app.info;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,13 +38,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.List;
 
+import static com.talveto.app.Ui.find;
+import static com.talveto.app.Ui.inDialogExact;
+import static com.talveto.app.Ui.follow;
+import static com.talveto.app.Ui.row;
+import static com.talveto.app.Ui.tap;
+import static com.talveto.app.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -64,8 +66,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class InfoJobsTest {
-
-    private static long sLastTap;
 
     @BeforeClass
     public static void startServer() {
@@ -87,7 +87,7 @@ public class InfoJobsTest {
     @Test
     public void m2_oneCategorysListWithTabs() throws Exception {
         InformationMainActivity main = informationMain();
-        tap(exact(main, "养护技术"));
+        tap(exactAny(main, "养护技术"));
         InformationListActivity list = follow(main, InformationListActivity.class);
         TestApp.waitFor(() -> find(list, "月季病虫害防治") != null);
         assertNotNull(find(list, "香樟春季修剪要点"));
@@ -168,7 +168,7 @@ public class InfoJobsTest {
         TestApp.waitFor(() -> find(list, "苗木采购渠道调查") != null);
         tap(row(find(list, "苗木采购渠道调查")));
         SurveyDetailActivity again = follow(list, SurveyDetailActivity.class);
-        assertNotNull(inDialog("\n您已填写过本调查表！\n"));
+        assertNotNull(inDialogExact("\n您已填写过本调查表！\n"));
         TestApp.waitFor(() -> find(again, "线上平台") != null);
         assertEquals(View.GONE, again.findViewById(R.id.tv_submit).getVisibility());
     }
@@ -215,7 +215,7 @@ public class InfoJobsTest {
         MainTabPageActivity main = Robolectric.buildActivity(MainTabPageActivity.class).setup().get();
         tap(main.findViewById(R.id.ll_news));
         InformationMainActivity info = follow(main, InformationMainActivity.class);
-        TestApp.waitFor(() -> find(info, "春季苗木行情回暖") != null && exact(info, "养护技术") != null);
+        TestApp.waitFor(() -> find(info, "春季苗木行情回暖") != null && exactAny(info, "养护技术") != null);
         return info;
     }
 
@@ -241,21 +241,6 @@ public class InfoJobsTest {
         return main;
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    /** A tap, after the half second FastClick asks between taps (it reads the wall clock). */
-    private static void tap(View view) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Thread.sleep(Math.max(0, sLastTap + 510 - System.currentTimeMillis()));
-        view.performClick();
-        sLastTap = System.currentTimeMillis();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A finger's tap on a list row, for lists that read touches rather than clicks. */
     private static void touch(View row) {
         RecyclerView list = (RecyclerView) row.getParent();
@@ -271,76 +256,24 @@ public class InfoJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** The shown TextView of exactly that text, after a layout pass; null when none. */
-    private static TextView exact(Activity activity, String text) {
+    /** The TextView of exactly that text, shown or not, after a layout pass; null when none. */
+    private static TextView exactAny(Activity activity, String text) {
         layout();
-        return exact(activity.getWindow().getDecorView(), text);
+        return exactAny(activity.getWindow().getDecorView(), text);
     }
 
-    private static TextView exact(View view, String text) {
+    private static TextView exactAny(View view, String text) {
         if (view instanceof TextView && text.equals(text(view))) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = exact(((ViewGroup) view).getChildAt(i), text);
+                TextView found = exactAny(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
-    }
-
-    /** The first shown TextView whose text contains part, after a layout pass; null when none. */
-    private static TextView find(Activity activity, String part) {
-        layout();
-        return find(activity.getWindow().getDecorView(), part);
-    }
-
-    private static TextView find(View view, String part) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), part);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list row (the RecyclerView's child) holding the view. */
-    private static View row(View view) {
-        View v = view;
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    /** The view of exactly that text in the last shown dialog that has one. */
-    private static TextView inDialog(String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                TextView found = exact(dialogs.get(i).getWindow().getDecorView(), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

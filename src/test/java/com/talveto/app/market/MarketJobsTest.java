@@ -64,16 +64,20 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import static com.talveto.app.Ui.find;
+import static com.talveto.app.Ui.inDialogExact;
+import static com.talveto.app.Ui.row;
+import static com.talveto.app.Ui.tap;
+import static com.talveto.app.Ui.text;
+import static com.talveto.app.Ui.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -139,9 +143,9 @@ public class MarketJobsTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         tap(detail.findViewById(R.id.tv_call_phone));
-        assertNotNull(inDialog("0571-88886666"));
-        tap(row(inDialog("13800000001")));
-        tap(inDialog("确定"));
+        assertNotNull(inDialogExact("0571-88886666"));
+        tap(row(inDialogExact("13800000001")));
+        tap(inDialogExact("确定"));
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000001", call.getDataString());
@@ -264,7 +268,7 @@ public class MarketJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         tap(photos.getChildAt(2).findViewById(R.id.iv_image));
-        tap(row(inDialog("相册")));
+        tap(row(inDialogExact("相册")));
         Intent album = shadowOf(reply).getNextStartedActivity();
         shadowOf(reply).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
                 MatisseActivity.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Collections.singletonList(photo()))));
@@ -272,7 +276,7 @@ public class MarketJobsTest {
                 && photos.getChildAt(2).findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE);
         assertEquals("张明", text(reply.findViewById(R.id.et_contact_name)));
         tap(reply.findViewById(R.id.tv_quote));
-        tap(inDialog("确定"));
+        tap(inDialogExact("确定"));
         TestApp.waitFor(reply::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(reply).getResultCode());
 
@@ -373,7 +377,7 @@ public class MarketJobsTest {
         View throwaway = listRow(find(orders, "求购 待删除的采购单"));
         int position = list.getPositionForView(throwaway);
         list.getOnItemLongClickListener().onItemLongClick(list, throwaway, position, position);
-        tap(inDialog("删除"));
+        tap(inDialogExact("删除"));
         TestApp.waitFor(() -> find(orders, "求购 待删除的采购单") == null);
         assertNotNull(find(orders, "求购紫薇、红叶石楠球"));
 
@@ -495,7 +499,7 @@ public class MarketJobsTest {
         TestApp.waitFor(() -> find(reply, "乔木 —— 桂花") != null);
         ((EditText) reply.findViewById(R.id.et_contact_phone)).setText("");
         tap(reply.findViewById(R.id.tv_quote));
-        tap(inDialog("确定"));
+        tap(inDialogExact("确定"));
         assertEquals("请填写联系方式", ShadowToast.getTextOfLatestToast());
     }
 
@@ -585,67 +589,6 @@ public class MarketJobsTest {
         return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The first shown TextView whose text contains part, after a layout pass; null when none.
-     */
-    private static TextView find(Activity activity, String part) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return find(activity.getWindow().getDecorView(), part);
-    }
-
-    private static TextView find(View view, String part) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), part);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView exact(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(text(view))) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = exact(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * The list row (the RecyclerView's child) holding the view.
-     */
-    private static View row(View view) {
-        View v = view;
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     /**
      * The ListView row holding the view.
      */
@@ -665,23 +608,6 @@ public class MarketJobsTest {
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The text (a button or a list row) in the last shown dialog that has it.
-     */
-    private static TextView inDialog(String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                TextView found = exact(dialogs.get(i).getWindow().getDecorView(), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**
@@ -710,13 +636,5 @@ public class MarketJobsTest {
             }
         }
         throw new AssertionError("no item " + item);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static boolean visible(View view) {
-        return view.getVisibility() == View.VISIBLE;
     }
 }

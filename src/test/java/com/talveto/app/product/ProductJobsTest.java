@@ -48,7 +48,6 @@ import com.talveto.app.ui.activity.search.ProductAddSecondActivity;
 import com.talveto.app.ui.activity.search.ProductSelectListActivity;
 import com.talveto.app.ui.activity.search.SearchProductListActivity;
 import com.talveto.app.service.ServiceClient;
-import com.talveto.app.utils.FastClick;
 import com.talveto.app.utils.MemberUtils;
 import com.talveto.app.utils.PreferencesUtil;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -73,6 +72,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static com.talveto.app.Ui.follow;
+import static com.talveto.app.Ui.tap;
+import static com.talveto.app.Ui.text;
+import static com.talveto.app.Ui.type;
+import static com.talveto.app.Ui.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -755,30 +759,12 @@ public class ProductJobsTest {
         return v.findViewById(id);
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     /**
      * follow, once a network answer has started the screen.
      */
     private static <T extends Activity> T followLater(Activity from, Class<T> type) throws Exception {
         TestApp.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return follow(from, type);
-    }
-
-    private static void tap(View view) {
-        ReflectionHelpers.setStaticField(FastClick.class, "lastClickTime", 0L);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static TextView find(Activity activity, String part) {
@@ -951,13 +937,5 @@ public class ProductJobsTest {
 
     private static String message(io.reactivex.Observable<? extends Object> call) {
         return new Gson().toJsonTree(call.blockingFirst()).getAsJsonObject().get("msg").getAsString();
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static boolean visible(View view) {
-        return view != null && view.getVisibility() == View.VISIBLE;
     }
 }

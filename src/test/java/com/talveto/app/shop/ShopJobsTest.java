@@ -2,16 +2,12 @@ package com.talveto.app.shop;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.talveto.app.R;
 import com.talveto.app.TestApp;
@@ -35,13 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-import java.util.List;
 
+import static com.talveto.app.Ui.find;
+import static com.talveto.app.Ui.inDialogExact;
+import static com.talveto.app.Ui.follow;
+import static com.talveto.app.Ui.row;
+import static com.talveto.app.Ui.tap;
+import static com.talveto.app.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -126,7 +125,7 @@ public class ShopJobsTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         tap(find(shop, "0571-88886666"));
-        tap(inDialog("确定"));
+        tap(inDialogExact("确定"));
         Intent call = shadowOf(shop).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0571-88886666", call.getDataString());
@@ -192,10 +191,10 @@ public class ShopJobsTest {
 
         // 1001 follows 云花 back, so its menu offers 已关注, which unfollows.
         tap(row(find(main, "昆明云花园艺有限公司")));
-        tap(row(inDialog("已关注")));
+        tap(row(inDialogExact("已关注")));
         TestApp.waitFor(() -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
         tap(row(find(main, "昆明云花园艺有限公司")));
-        tap(row(inDialog("关注")));
+        tap(row(inDialogExact("关注")));
         TestApp.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 
         tap(shown(main, R.id.cl_search_enterprise));
@@ -240,18 +239,6 @@ public class ShopJobsTest {
         return shop;
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The shown view of that id (hidden tabs hold views of the same id). */
     private static View shown(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -274,72 +261,5 @@ public class ShopJobsTest {
             }
         }
         return null;
-    }
-
-    /** The first shown TextView whose text contains part, after a layout pass; null when none. */
-    private static TextView find(Activity activity, String part) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return find(activity.getWindow().getDecorView(), part);
-    }
-
-    private static TextView find(View view, String part) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), part);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list row (the RecyclerView's child) holding the view. */
-    private static View row(View view) {
-        View v = view;
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    /** The view of exactly that text in the last shown dialog that has one. */
-    private static TextView inDialog(String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                TextView found = exact(dialogs.get(i).getWindow().getDecorView(), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView exact(View view, String text) {
-        if (view instanceof TextView && text.equals(text(view))) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = exact(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

@@ -35,7 +35,6 @@ import com.talveto.app.ui.activity.purship.PurshipOutDetailActivity;
 import com.talveto.app.ui.activity.purship.PurshipOutDetailHSBActivity;
 import com.talveto.app.ui.activity.purship.PurshipOutEditActivity;
 import com.talveto.app.service.ServiceClient;
-import com.talveto.app.utils.FastClick;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.BeforeClass;
@@ -47,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +54,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 
+import static com.talveto.app.Ui.follow;
+import static com.talveto.app.Ui.row;
+import static com.talveto.app.Ui.tap;
+import static com.talveto.app.Ui.text;
+import static com.talveto.app.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -132,10 +135,10 @@ public class StockJobsTest {
 
         tap(findIn(find(products, "银杏"), R.id.tv_purship_add));
         PurshipInEditActivity edit = follow(products, PurshipInEditActivity.class);
-        type(edit.findViewById(R.id.et_product_count), "10");
-        type(edit.findViewById(R.id.et_product_price), "300");
+        type(edit, R.id.et_product_count, "10");
+        type(edit, R.id.et_product_price, "300");
         assertEquals("入库合计：3000.00 元", text(edit.findViewById(R.id.tv_caculate_amount)));
-        type(edit.findViewById(R.id.et_realname), "嘉兴苗圃");
+        type(edit, R.id.et_realname, "嘉兴苗圃");
         tap(edit.findViewById(R.id.tv_save));
         TestApp.waitFor(edit::isFinishing);
 
@@ -158,10 +161,10 @@ public class StockJobsTest {
         tap(edit.findViewById(R.id.tv_stockType));
         tap(row(find(popup(), "产品销售")));
         assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_buyer).getVisibility());
-        type(edit.findViewById(R.id.et_buyer), "滨江花艺");
-        type(edit.findViewById(R.id.et_price), "240");
-        type(edit.findViewById(R.id.et_product_count), "20");
-        type(edit.findViewById(R.id.et_product_price), "12");
+        type(edit, R.id.et_buyer, "滨江花艺");
+        type(edit, R.id.et_price, "240");
+        type(edit, R.id.et_product_count, "20");
+        type(edit, R.id.et_product_price, "12");
         pickPhoto(edit, edit.findViewById(R.id.rv_photo_list));
         tap(edit.findViewById(R.id.tv_save));
         TestApp.waitFor(edit::isFinishing);
@@ -193,7 +196,7 @@ public class StockJobsTest {
         tap(detail.findViewById(R.id.tv_toolbar_action));
         PurshipInEditActivity edit = follow(detail, PurshipInEditActivity.class);
         assertEquals("临安苗圃", text(edit.findViewById(R.id.et_realname)));
-        type(edit.findViewById(R.id.et_realname), "临安青山苗圃");
+        type(edit, R.id.et_realname, "临安青山苗圃");
         tap(edit.findViewById(R.id.tv_save));
         TestApp.waitFor(edit::isFinishing);
         TestApp.waitFor(() -> "临安青山苗圃".equals(text(detail.findViewById(R.id.tv_product_supplier))));
@@ -227,8 +230,8 @@ public class StockJobsTest {
         tap(detail.findViewById(R.id.tv_toolbar_action));
         PurshipOutEditActivity edit = follow(detail, PurshipOutEditActivity.class);
         assertEquals("产品销售", text(edit.findViewById(R.id.tv_stockType)));
-        type(edit.findViewById(R.id.et_buyer), "钱塘园林工程");
-        type(edit.findViewById(R.id.et_explain), "补开单据");
+        type(edit, R.id.et_buyer, "钱塘园林工程");
+        type(edit, R.id.et_explain, "补开单据");
         tap(edit.findViewById(R.id.tv_save));
         TestApp.waitFor(edit::isFinishing);
         TestApp.waitFor(() -> "钱塘园林工程".equals(text(detail.findViewById(R.id.tv_buyer))));
@@ -311,7 +314,7 @@ public class StockJobsTest {
         FinancialInitMoneyActivity init = follow(home, FinancialInitMoneyActivity.class);
         TestApp.waitFor(() -> !text(init.findViewById(R.id.et_money)).isEmpty());
 
-        type(init.findViewById(R.id.et_money), "60000");
+        type(init, R.id.et_money, "60000");
         tap(init.findViewById(R.id.tv_confirm));
         TestApp.waitFor(init::isFinishing);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
@@ -329,9 +332,9 @@ public class StockJobsTest {
 
         tap(home.findViewById(R.id.tv_financial_in));
         FinancialInOutEditActivity edit = follow(home, FinancialInOutEditActivity.class);
-        type(edit.findViewById(R.id.et_financial_name), "绿化设计费");
-        type(edit.findViewById(R.id.et_price), "880");
-        type(edit.findViewById(R.id.et_explain), "庭院方案设计");
+        type(edit, R.id.et_financial_name, "绿化设计费");
+        type(edit, R.id.et_price, "880");
+        type(edit, R.id.et_explain, "庭院方案设计");
         pickPhoto(edit, edit.findViewById(R.id.rv_photo_list));
         tap(edit.findViewById(R.id.tv_save));
         TestApp.waitFor(edit::isFinishing);
@@ -388,7 +391,7 @@ public class StockJobsTest {
         tap(detail.findViewById(R.id.tv_edit));
         FinancialInOutEditActivity edit = follow(detail, FinancialInOutEditActivity.class);
         assertEquals("苗圃水电费", text(edit.findViewById(R.id.et_financial_name)));
-        type(edit.findViewById(R.id.et_price), "460");
+        type(edit, R.id.et_price, "460");
         tap(edit.findViewById(R.id.tv_save));
         TestApp.waitFor(edit::isFinishing);
         TestApp.waitFor(() -> "460元".equals(text(detail.findViewById(R.id.tv_price))));
@@ -412,7 +415,7 @@ public class StockJobsTest {
         PurshipInEditActivity in = follow(products, PurshipInEditActivity.class);
         tap(in.findViewById(R.id.tv_save));
         assertEquals("请填写供应商", ShadowToast.getTextOfLatestToast());
-        type(in.findViewById(R.id.et_realname), "萧山花卉市场");
+        type(in, R.id.et_realname, "萧山花卉市场");
         tap(in.findViewById(R.id.tv_save));
         assertEquals("请填写完整杜鹃的入库信息", ShadowToast.getTextOfLatestToast());
 
@@ -425,12 +428,12 @@ public class StockJobsTest {
         tap(row(find(popup(), "产品销售")));
         tap(out.findViewById(R.id.tv_save));
         assertEquals("请填写购买方", ShadowToast.getTextOfLatestToast());
-        type(out.findViewById(R.id.et_buyer), "滨江花艺");
+        type(out, R.id.et_buyer, "滨江花艺");
         tap(out.findViewById(R.id.tv_save));
         assertEquals("请填写出库金额", ShadowToast.getTextOfLatestToast());
-        type(out.findViewById(R.id.et_price), "100");
-        type(out.findViewById(R.id.et_product_count), "100000");
-        type(out.findViewById(R.id.et_product_price), "1");
+        type(out, R.id.et_price, "100");
+        type(out, R.id.et_product_count, "100000");
+        type(out, R.id.et_product_price, "1");
         tap(out.findViewById(R.id.tv_save));
         assertEquals("出库数量不能大于库存数量", ShadowToast.getTextOfLatestToast());
 
@@ -449,7 +452,7 @@ public class StockJobsTest {
         tap(home.findViewById(R.id.tv_financial_init));
         FinancialInitMoneyActivity init = follow(home, FinancialInitMoneyActivity.class);
         TestApp.waitFor(() -> !text(init.findViewById(R.id.et_money)).isEmpty());
-        type(init.findViewById(R.id.et_money), "");
+        type(init, R.id.et_money, "");
         tap(init.findViewById(R.id.tv_confirm));
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
 
@@ -457,11 +460,11 @@ public class StockJobsTest {
         FinancialInOutEditActivity edit = follow(home, FinancialInOutEditActivity.class);
         tap(edit.findViewById(R.id.tv_save));
         assertEquals("请输入项目名称", ShadowToast.getTextOfLatestToast());
-        type(edit.findViewById(R.id.et_financial_name), "苗木损耗");
-        type(edit.findViewById(R.id.et_price), "0");
+        type(edit, R.id.et_financial_name, "苗木损耗");
+        type(edit, R.id.et_price, "0");
         tap(edit.findViewById(R.id.tv_save));
         assertEquals("请输入正确的支出金额", ShadowToast.getTextOfLatestToast());
-        type(edit.findViewById(R.id.et_price), "50");
+        type(edit, R.id.et_price, "50");
         tap(edit.findViewById(R.id.tv_save));
         assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
     }
@@ -604,29 +607,6 @@ public class StockJobsTest {
         return date == null ? "" : text(row(date).findViewById(id));
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    /**
-     * A tap as the user makes it: FastClick drops taps less than 500 ms apart, so the clock moves
-     * on first.
-     */
-    private static void tap(View view) {
-        ReflectionHelpers.setStaticField(FastClick.class, "lastClickTime", 0L);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(View view, String text) {
-        ((EditText) view).setText(text);
-    }
-
     private static View popup() {
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -670,22 +650,7 @@ public class StockJobsTest {
         return null;
     }
 
-    /**
-     * The list item (the child of its RecyclerView) that holds view.
-     */
-    private static View row(View view) {
-        View v = view;
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     private static View findIn(View view, int id) {
         return row(view).findViewById(id);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

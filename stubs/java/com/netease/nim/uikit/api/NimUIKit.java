@@ -33,8 +33,8 @@ public final class NimUIKit {
     private static SessionEventListener sSessionListener;
 
     /*
-     * Recorded only: the stand-in's chat shows plain text, has no revoke or forward action and no
-     * custom attachment ever reaches it, so nothing reads these.
+     * Recorded only: the stand-in's chat has no revoke or forward action and no list customization,
+     * so nothing reads these. The view holders are read by the chat (getMsgItemViewHolder).
      */
     private static RecentCustomization sRecentCustomization;
     private static MsgRevokeFilter sMsgRevokeFilter;
@@ -67,10 +67,14 @@ public final class NimUIKit {
         startChatting(context, account, SessionTypeEnum.P2P, sCommonP2PSessionCustomization, null);
     }
 
-    /** Avatar and nickname are not shown: the stand-in's chat titles a session with the account. */
-    public static void startP2PSession(Context context, String account, IMMessage anchor, String avatar,
-                                       String nickname) {
-        startChatting(context, account, SessionTypeEnum.P2P, sCommonP2PSessionCustomization, anchor);
+    /**
+     * A chat about a product (ProductInfoActivity passes the product's name and id; other callers
+     * pass empty values): what is sent there goes as product cards (Productttachment).
+     */
+    public static void startP2PSession(Context context, String account, IMMessage anchor, String productName,
+                                       String productId) {
+        P2PMessageActivity.start(context, account, SessionTypeEnum.P2P, sCommonP2PSessionCustomization,
+                productName, productId);
     }
 
     public static void startTeamSession(Context context, String teamId) {
@@ -80,7 +84,7 @@ public final class NimUIKit {
     /** The anchor is ignored: the chat always shows the whole conversation. */
     public static void startChatting(Context context, String sessionId, SessionTypeEnum sessionType,
                                      SessionCustomization customization, IMMessage anchor) {
-        P2PMessageActivity.start(context, sessionId, sessionType, customization);
+        P2PMessageActivity.start(context, sessionId, sessionType, customization, null, null);
     }
 
     public static void setCommonP2PSessionCustomization(SessionCustomization customization) {
@@ -110,6 +114,11 @@ public final class NimUIKit {
     public static void registerMsgItemViewHolder(Class<? extends MsgAttachment> attach,
                                                  Class<? extends MsgViewHolderBase> viewHolder) {
         sViewHolders.put(attach, viewHolder);
+    }
+
+    /** The view holder registered for the attachment's class, or null. */
+    public static Class<? extends MsgViewHolderBase> getMsgItemViewHolder(Class<? extends MsgAttachment> attach) {
+        return sViewHolders.get(attach);
     }
 
     public static RobotInfoProvider getRobotInfoProvider() {

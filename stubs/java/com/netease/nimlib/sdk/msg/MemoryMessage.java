@@ -1,5 +1,5 @@
 // Stand-in for the NetEase IM SDK's message object (com.netease.nimlib.sdk.msg), not served here: an
-// outgoing text message kept in memory.
+// outgoing text or custom (attachment) message kept in memory.
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
@@ -15,13 +15,16 @@ class MemoryMessage implements IMMessage {
     private final String mFromAccount;
     private final long mTime;
     private String mContent;
+    private final MsgAttachment mAttachment;
     private boolean mClientAntiSpam;
 
-    MemoryMessage(String sessionId, SessionTypeEnum sessionType, String fromAccount, String content) {
+    MemoryMessage(String sessionId, SessionTypeEnum sessionType, String fromAccount, String content,
+                  MsgAttachment attachment) {
         mSessionId = sessionId;
         mSessionType = sessionType;
         mFromAccount = fromAccount;
         mContent = content;
+        mAttachment = attachment;
         mTime = System.currentTimeMillis();
     }
 
@@ -47,7 +50,7 @@ class MemoryMessage implements IMMessage {
 
     @Override
     public MsgTypeEnum getMsgType() {
-        return MsgTypeEnum.text;
+        return mAttachment == null ? MsgTypeEnum.text : MsgTypeEnum.custom;
     }
 
     @Override
@@ -68,7 +71,7 @@ class MemoryMessage implements IMMessage {
 
     @Override
     public MsgAttachment getAttachment() {
-        return null;
+        return mAttachment;
     }
 
     @Override

@@ -1,11 +1,13 @@
 // Stand-in for MsgViewHolderBase of the NetEase IM UI kit
 // (com.netease.nim.uikit.business.session.viewholder), not served here: the members the app's message
-// view holders use and override. The stand-in's chat shows plain text messages and no message with a
-// custom attachment is ever created here, so no holder gets bound.
+// view holders use and override, and bind(), through which the stand-in's chat shows a message with a
+// registered attachment.
 package com.netease.nim.uikit.business.session.viewholder;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
@@ -22,6 +24,16 @@ public abstract class MsgViewHolderBase {
 
     public MsgViewHolderBase(BaseMultiItemFetchLoadAdapter adapter) {
         this.adapter = adapter;
+    }
+
+    /** Inflates the content layout and fills it from the message. */
+    public View bind(Context context, IMMessage message, ViewGroup parent) {
+        this.context = context;
+        this.message = message;
+        view = LayoutInflater.from(context).inflate(getContentResId(), parent, false);
+        inflateContentView();
+        bindContentView();
+        return view;
     }
 
     protected abstract int getContentResId();
