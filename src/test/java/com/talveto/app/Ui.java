@@ -79,15 +79,37 @@ public final class Ui {
      * The first shown TextView in view whose text contains part; null when none.
      */
     public static TextView find(View view, String part) {
-        if (view.getVisibility() != View.VISIBLE) {
+        return search(view, part, false);
+    }
+
+    /**
+     * find, leaving inputs out: the first shown label (a TextView, not an EditText) of the
+     * activity whose text contains part, after a short layout pass; null when none.
+     */
+    public static TextView findLabel(Activity activity, String part) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return findLabel(activity.getWindow().getDecorView(), part);
+    }
+
+    /**
+     * The first shown label (a TextView, not an EditText) in view whose text contains part; null
+     * when none.
+     */
+    public static TextView findLabel(View view, String part) {
+        return search(view, part, true);
+    }
+
+    private static TextView search(View view, String part, boolean labelsOnly) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
+        if (view instanceof TextView && !(labelsOnly && view instanceof EditText)
+                && ((TextView) view).getText().toString().contains(part)) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), part);
+                TextView found = search(((ViewGroup) view).getChildAt(i), part, labelsOnly);
                 if (found != null) {
                     return found;
                 }

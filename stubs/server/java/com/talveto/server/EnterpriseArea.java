@@ -259,7 +259,7 @@ public class EnterpriseArea implements Area {
                 info.addProperty(field, text(company, field));
             }
             for (String field : new String[]{"videoUrl", "videoImg", "logo"}) {
-                info.addProperty(field, url(request, text(company, field)));
+                info.addProperty(field, request.url(text(company, field)));
             }
             info.addProperty("lat", number(company, "lat"));
             info.addProperty("lng", number(company, "lng"));
@@ -270,7 +270,7 @@ public class EnterpriseArea implements Area {
             JsonArray images = new JsonArray();
             for (JsonElement e : array(company, "imgs")) {
                 JsonObject image = new JsonObject();
-                image.addProperty("image", url(request, text(e.getAsJsonObject(), "image")));
+                image.addProperty("image", request.url(text(e.getAsJsonObject(), "image")));
                 image.addProperty("descript", text(e.getAsJsonObject(), "descript"));
                 images.add(image);
             }
@@ -328,7 +328,7 @@ public class EnterpriseArea implements Area {
             JsonArray data = new JsonArray();
             for (JsonObject upload : receive(store, request)) {
                 JsonObject file = new JsonObject();
-                file.addProperty("url", url(request, Json.str(upload, "image")));
+                file.addProperty("url", request.url(Json.str(upload, "image")));
                 data.add(file);
             }
             JsonObject result = new JsonObject();
@@ -519,7 +519,7 @@ public class EnterpriseArea implements Area {
             JsonArray imgs = new JsonArray();
             for (JsonElement e : array(branch, "imgs")) {
                 JsonObject img = Json.copy(e.getAsJsonObject());
-                img.addProperty("images", url(request, text(img, "image")));
+                img.addProperty("images", request.url(text(img, "image")));
                 imgs.add(img);
             }
             info.add("imgs", imgs);
@@ -1139,17 +1139,7 @@ public class EnterpriseArea implements Area {
         }
         List<JsonObject> uploads = new ArrayList<>();
         for (Request.Upload file : files) {
-            if (file.data.length == 0) {
-                throw new Answer(Json.fail("上传的文件为空"));
-            }
-            String ext = file.fileName == null || !file.fileName.contains(".") ? "jpg"
-                    : file.fileName.substring(file.fileName.lastIndexOf('.') + 1).toLowerCase();
-            JsonObject upload = new JsonObject();
-            upload.addProperty("id", store.nextId(UPLOADS));
-            upload.addProperty("image", "uploads/enterprise/" + Json.str(upload, "id") + "." + ext);
-            upload.addProperty("size", String.valueOf(file.data.length));
-            store.keepFile(Json.str(upload, "image"), file.data);
-            uploads.add(store.insert(UPLOADS, upload));
+            uploads.add(store.keepUpload(UPLOADS, "enterprise", file));
         }
         return uploads;
     }
@@ -1163,21 +1153,11 @@ public class EnterpriseArea implements Area {
             JsonObject picture = new JsonObject();
             picture.addProperty("id", Json.str(upload, "id"));
             picture.addProperty("image", Json.str(upload, "image"));
-            picture.addProperty("images", url(request, Json.str(upload, "image")));
+            picture.addProperty("images", request.url(Json.str(upload, "image")));
             picture.addProperty("title", "");
             list.add(picture);
         }
         return list;
-    }
-
-    /**
-     * The address of a stored path on this server (other addresses as they are).
-     */
-    private static String url(Request request, String path) {
-        if (path == null) {
-            return "";
-        }
-        return path.isEmpty() || path.startsWith("http") ? path : request.baseUrl() + path;
     }
 
     /**

@@ -235,18 +235,7 @@ public class ProductArea implements Area {
             }
             JsonArray list = new JsonArray();
             for (Request.Upload file : files) {
-                if (file.data.length == 0) {
-                    return Json.fail("上传的文件为空");
-                }
-                String ext = file.fileName == null || !file.fileName.contains(".") ? "jpg"
-                        : file.fileName.substring(file.fileName.lastIndexOf('.') + 1).toLowerCase();
-                JsonObject upload = new JsonObject();
-                upload.addProperty("id", store.nextId("uploads"));
-                upload.addProperty("image", "uploads/product/" + Json.str(upload, "id") + "." + ext);
-                upload.addProperty("size", String.valueOf(file.data.length));
-                store.keepFile(Json.str(upload, "image"), file.data);
-                store.insert("uploads", upload);
-                list.add(picture(request, upload));
+                list.add(picture(request, store.keepUpload("uploads", "product", file)));
             }
             return Json.ok(list);
         }, "App/Product/uploadImage");
@@ -319,8 +308,8 @@ public class ProductArea implements Area {
         d.addProperty("product_name", text(product, "productName"));
         d.addProperty("product_price", text(product, "price2"));
         d.addProperty("is_recommend", text(product, "recommend"));
-        d.addProperty("videoUrl", url(request, Json.str(product, "videoUrl")));
-        d.addProperty("videoImg", url(request, Json.str(product, "videoImg")));
+        d.addProperty("videoUrl", request.url(Json.str(product, "videoUrl")));
+        d.addProperty("videoImg", request.url(Json.str(product, "videoImg")));
         d.addProperty("is_express_product", text(product, "is_express_product").isEmpty() ? "0" : text(product, "is_express_product"));
         d.addProperty("express_price", text(product, "express_price"));
         d.addProperty("isMallproducer", "0");
@@ -386,7 +375,7 @@ public class ProductArea implements Area {
         JsonArray series = new JsonArray();
         for (JsonElement e : array(product, "saleProductGroupInfo")) {
             JsonObject item = e.getAsJsonObject().deepCopy();
-            item.addProperty("imageUrl", url(request, Json.str(item, "image")));
+            item.addProperty("imageUrl", request.url(Json.str(item, "image")));
             series.add(item);
         }
         if (series.size() > 0) {
@@ -855,8 +844,8 @@ public class ProductArea implements Area {
      */
     private static JsonObject listItem(Request request, JsonObject product) {
         JsonObject item = Json.copy(product, "imgs", "description_obj", "saleProductGroupInfo");
-        item.addProperty("images", url(request, first(product)));
-        item.addProperty("videoImg", url(request, Json.str(product, "videoImg")));
+        item.addProperty("images", request.url(first(product)));
+        item.addProperty("videoImg", request.url(Json.str(product, "videoImg")));
         JsonArray attrs = array(product, "ppAttr").deepCopy();
         if (!text(product, "unit").isEmpty()) {
             attrs.add(value(UNIT, text(product, "unit")));
@@ -867,7 +856,7 @@ public class ProductArea implements Area {
         item.add("ppAttr", attrs);
         JsonArray qrcodes = new JsonArray();
         for (JsonElement e : array(product, "qrcodeProductImages")) {
-            qrcodes.add(url(request, e.getAsString()));
+            qrcodes.add(request.url(e.getAsString()));
         }
         item.add("qrcodeProductImages", qrcodes);
         return item;
@@ -1171,7 +1160,7 @@ public class ProductArea implements Area {
                 JsonObject i = new JsonObject();
                 i.addProperty("id", text(img, "id"));
                 i.addProperty("title", text(img, "title"));
-                i.addProperty("images", url(request, Json.str(img, "image")));
+                i.addProperty("images", request.url(Json.str(img, "image")));
                 images.add(i);
             }
             result.add("imagelist", images);
@@ -1335,18 +1324,11 @@ public class ProductArea implements Area {
         JsonObject p = new JsonObject();
         p.addProperty("id", text(img, "id"));
         p.addProperty("image", text(img, "image"));
-        p.addProperty("images", url(request, Json.str(img, "image")));
-        p.addProperty("imgUrl", url(request, Json.str(img, "image")));
+        p.addProperty("images", request.url(Json.str(img, "image")));
+        p.addProperty("imgUrl", request.url(Json.str(img, "image")));
         p.addProperty("title", text(img, "title"));
         p.addProperty("orderindex", text(img, "orderindex"));
         return p;
-    }
-
-    private static String url(Request request, String path) {
-        if (blank(path) || path.startsWith("http")) {
-            return path == null ? "" : path;
-        }
-        return request.baseUrl() + path;
     }
 
     /**

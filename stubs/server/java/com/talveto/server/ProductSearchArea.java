@@ -334,7 +334,7 @@ public class ProductSearchArea implements Area {
             JsonObject item = new JsonObject();
             copy(product, item, "id", "saleGroupId", "productName", "groupName", "price", "price2", "amount",
                     "recommend", "updateDate", "status", "productClass", "parentClass", "isFlower");
-            item.addProperty("videoImg", url(request, Json.str(product, "videoImg")));
+            item.addProperty("videoImg", request.url(Json.str(product, "videoImg")));
             List<String> images = images(request, product);
             item.addProperty("images", images.isEmpty() ? "" : images.get(0));
             item.addProperty("provinceName", text(Json.str(company, "provinceName")));
@@ -358,8 +358,8 @@ public class ProductSearchArea implements Area {
         JsonObject bean = new JsonObject();
         copy(product, bean, "id", "saleGroupId", "productName", "groupName", "price", "price2", "maxPrice",
                 "boxPrice", "maxBoxPrice", "updateDate", "descript", "explain");
-        bean.addProperty("videoUrl", url(request, Json.str(product, "videoUrl")));
-        bean.addProperty("videoImg", url(request, Json.str(product, "videoImg")));
+        bean.addProperty("videoUrl", request.url(Json.str(product, "videoUrl")));
+        bean.addProperty("videoImg", request.url(Json.str(product, "videoImg")));
         bean.addProperty("isBox", "1".equals(Json.str(product, "isBox")) ? 1 : 0);
         bean.addProperty("enterprise", Json.str(product, "member"));
         bean.addProperty("enterpriseName", text(Json.str(company, "enterpriseName")));
@@ -401,7 +401,7 @@ public class ProductSearchArea implements Area {
             JsonObject entry = e.getAsJsonObject().deepCopy();
             entry.addProperty("groupName", text(Json.str(product, "groupName")));
             entry.addProperty("enterprise", Json.str(product, "member"));
-            entry.addProperty("image", url(request, Json.str(entry, "image")));
+            entry.addProperty("image", request.url(Json.str(entry, "image")));
             entries.add(entry);
         }
         return entries;
@@ -417,7 +417,7 @@ public class ProductSearchArea implements Area {
         if (imgs != null) {
             for (JsonElement e : imgs) {
                 JsonObject img = e.getAsJsonObject();
-                String url = empty(Json.str(img, "images")) ? url(request, Json.str(img, "image"))
+                String url = empty(Json.str(img, "images")) ? request.url(Json.str(img, "image"))
                         : Json.str(img, "images");
                 if (!url.isEmpty()) {
                     urls.add(url);
@@ -425,13 +425,6 @@ public class ProductSearchArea implements Area {
             }
         }
         return urls;
-    }
-
-    private static String url(Request request, String path) {
-        if (empty(path)) {
-            return "";
-        }
-        return path.startsWith("http") ? path : request.baseUrl() + path;
     }
 
     private static JsonArray attributes(JsonObject product) {

@@ -58,18 +58,7 @@ public class ProfileArea implements Area {
             if (request.files("img").isEmpty()) {
                 return Json.fail("请选择图片");
             }
-            Request.Upload file = request.files("img").get(0);
-            if (file.data.length == 0) {
-                return Json.fail("上传的文件为空");
-            }
-            String ext = file.fileName == null || !file.fileName.contains(".") ? "jpg"
-                    : file.fileName.substring(file.fileName.lastIndexOf('.') + 1).toLowerCase();
-            JsonObject avatar = new JsonObject();
-            avatar.addProperty("id", store.nextId("avatars"));
-            avatar.addProperty("image", "uploads/avatar/" + Json.str(avatar, "id") + "." + ext);
-            avatar.addProperty("size", String.valueOf(file.data.length));
-            store.keepFile(Json.str(avatar, "image"), file.data);
-            store.insert("avatars", avatar);
+            JsonObject avatar = store.keepUpload("avatars", "avatar", request.files("img").get(0));
             JsonObject picture = new JsonObject();
             picture.addProperty("id", Json.str(avatar, "id"));
             picture.addProperty("image", Json.str(avatar, "image"));

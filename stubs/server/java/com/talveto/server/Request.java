@@ -76,6 +76,17 @@ public class Request {
     }
 
     /**
+     * The address of a path stored on this server; a blank path, and another server's address,
+     * as they are ("" for null).
+     */
+    public String url(String path) {
+        if (path == null || path.trim().isEmpty() || path.startsWith("http")) {
+            return path == null ? "" : path;
+        }
+        return baseUrl + path;
+    }
+
+    /**
      * The value of a parameter, trimmed; null when it is absent or blank. With repeated names the
      * last one wins.
      */

@@ -113,11 +113,22 @@ public class Store {
     }
 
     /**
-     * Keeps an uploaded file's bytes under its stored path ("uploads/..."), which the server
-     * then serves.
+     * Keeps an uploaded file: a row {id, image = the stored path "uploads/FOLDER/ID.EXT", size} in
+     * the table, and its bytes under that path, which the server then serves. An empty file is
+     * answered with Json.fail.
      */
-    public void keepFile(String path, byte[] data) {
-        files.put(path, data);
+    public JsonObject keepUpload(String table, String folder, Request.Upload file) {
+        if (file.data.length == 0) {
+            throw new Answer(Json.fail("上传的文件为空"));
+        }
+        String ext = file.fileName == null || !file.fileName.contains(".") ? "jpg"
+                : file.fileName.substring(file.fileName.lastIndexOf('.') + 1).toLowerCase();
+        JsonObject upload = new JsonObject();
+        upload.addProperty("id", nextId(table));
+        upload.addProperty("image", "uploads/" + folder + "/" + Json.str(upload, "id") + "." + ext);
+        upload.addProperty("size", String.valueOf(file.data.length));
+        files.put(Json.str(upload, "image"), file.data);
+        return insert(table, upload);
     }
 
     /**

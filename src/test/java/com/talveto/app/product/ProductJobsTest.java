@@ -72,6 +72,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static com.talveto.app.Ui.findLabel;
 import static com.talveto.app.Ui.follow;
 import static com.talveto.app.Ui.tap;
 import static com.talveto.app.Ui.text;
@@ -107,19 +108,19 @@ public class ProductJobsTest {
         MainTabPageActivity main = start();
         tap(main.findViewById(R.id.tv_publish_product));
         SelectCompanyWarehouseActivity pick = follow(main, SelectCompanyWarehouseActivity.class);
-        TestApp.waitFor(() -> find(pick, "嘉善分场") != null);
-        tap(row(find(pick, "总部")));
-        TestApp.waitFor(() -> find(pick, "城北一号仓") != null);
-        assertNotNull(find(pick, "不列入仓库的产品"));
-        tap(row(find(pick, "城北一号仓")));
+        TestApp.waitFor(() -> findLabel(pick, "嘉善分场") != null);
+        tap(row(findLabel(pick, "总部")));
+        TestApp.waitFor(() -> findLabel(pick, "城北一号仓") != null);
+        assertNotNull(findLabel(pick, "不列入仓库的产品"));
+        tap(row(findLabel(pick, "城北一号仓")));
 
         SelectProductTypeActivity types = follow(pick, SelectProductTypeActivity.class);
-        tap(row(find(types, "花卉")));
-        tap(row(find(types, "盆栽花卉")));
+        tap(row(findLabel(types, "花卉")));
+        tap(row(findLabel(types, "盆栽花卉")));
         EditProductActivity edit = followLater(types, EditProductActivity.class);
         TestApp.waitFor(() -> edit.findViewById(R.id.tv_save).isEnabled());
         assertEquals("产品所属类别：花卉——盆栽花卉", text(edit.findViewById(R.id.tv_product_type)));
-        assertNotNull(find(edit, "花色"));
+        assertNotNull(findLabel(edit, "花色"));
 
         type(edit, R.id.et_product_name, "四季海棠");
         type(edit, R.id.et_price, "12.5");
@@ -136,38 +137,38 @@ public class ProductJobsTest {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
         ManageProductListActivity list = productList(main, "总部", "城北一号仓");
-        TestApp.waitFor(() -> find(list, "四季海棠") != null);
+        TestApp.waitFor(() -> findLabel(list, "四季海棠") != null);
 
         SearchProductListActivity.show(main, "四季海棠");
         SearchProductListActivity search = follow(main, SearchProductListActivity.class);
-        TestApp.waitFor(() -> find(search.findViewById(R.id.tv_total_count), "共有1条") != null);
+        TestApp.waitFor(() -> findLabel(search.findViewById(R.id.tv_total_count), "共有1条") != null);
     }
 
     @Test
     public void d02_productListFiltersByShelfCategoryAndGroup() throws Exception {
         MainTabPageActivity main = start();
         ManageProductListActivity branch = productList(main, "嘉善分场", "嘉善苗圃仓");
-        TestApp.waitFor(() -> find(branch, "共有") != null);
-        assertNull(find(branch, "金边黄杨球"));
+        TestApp.waitFor(() -> findLabel(branch, "共有") != null);
+        assertNull(findLabel(branch, "金边黄杨球"));
         tap(branch.findViewById(R.id.cl_tab_shelf_status));
-        tap((find(popup(), "已下架产品")));
-        TestApp.waitFor(() -> find(branch, "金边黄杨球") != null);
+        tap((findLabel(popup(), "已下架产品")));
+        TestApp.waitFor(() -> findLabel(branch, "金边黄杨球") != null);
 
         ManageProductListActivity head = productList(main, "总部", "城北一号仓");
-        TestApp.waitFor(() -> find(head, "共有") != null);
+        TestApp.waitFor(() -> findLabel(head, "共有") != null);
         assertTrue(listed(head, "罗汉松"));
         assertTrue(listed(head, "君子兰"));
         assertFalse(listed(head, "紫叶李"));
         tap(head.findViewById(R.id.cl_tab_type));
-        tap((find(popup(), "盆栽花卉")));
+        tap((findLabel(popup(), "盆栽花卉")));
         TestApp.waitFor(() -> !listed(head, "罗汉松"));
         assertTrue(listed(head, "君子兰"));
 
         tap(head.findViewById(R.id.cl_tab_type));
-        tap((find(popup(), "全部分类")));
+        tap((findLabel(popup(), "全部分类")));
         TestApp.waitFor(() -> visible(head.findViewById(R.id.cl_tab_group)));
         tap(head.findViewById(R.id.cl_tab_group));
-        tap((find(popup(), "精品乔木")));
+        tap((findLabel(popup(), "精品乔木")));
         TestApp.waitFor(() -> !listed(head, "君子兰"));
         assertTrue(listed(head, "罗汉松"));
     }
@@ -177,8 +178,8 @@ public class ProductJobsTest {
         MainTabPageActivity main = start();
         fixture("待改名的侧柏", "11", "161", "161");
         ManageProductListActivity list = productList(main, "总部", "城北一号仓");
-        TestApp.waitFor(() -> find(list, "待改名的侧柏") != null);
-        tap(row(find(list, "待改名的侧柏")));
+        TestApp.waitFor(() -> findLabel(list, "待改名的侧柏") != null);
+        tap(row(findLabel(list, "待改名的侧柏")));
         EditProductActivity edit = follow(list, EditProductActivity.class);
         TestApp.waitFor(() -> "待改名的侧柏".equals(text(edit.findViewById(R.id.et_product_name))));
         assertEquals("重新发布", text(edit.findViewById(R.id.tv_save)));
@@ -189,8 +190,8 @@ public class ProductJobsTest {
         tap(edit.findViewById(R.id.tv_save));
         TestApp.waitFor(edit::isFinishing);
         returnResult(list, edit);
-        TestApp.waitFor(() -> find(list, "千头柏") != null);
-        assertNull(find(list, "待改名的侧柏"));
+        TestApp.waitFor(() -> findLabel(list, "千头柏") != null);
+        assertNull(findLabel(list, "待改名的侧柏"));
     }
 
     @Test
@@ -199,33 +200,33 @@ public class ProductJobsTest {
         fixture("上下架白皮松", "11", "161", "161");
         fixture("上下架油松", "11", "161", "161");
         ManageProductListActivity list = productList(main, "总部", "城北一号仓");
-        TestApp.waitFor(() -> find(list, "上下架白皮松") != null);
+        TestApp.waitFor(() -> findLabel(list, "上下架白皮松") != null);
 
         // One product: its row's 下架 (shown by swiping left).
-        tap(row(find(list, "上下架白皮松")).findViewById(R.id.tv_down_shelf));
+        tap(row(findLabel(list, "上下架白皮松")).findViewById(R.id.tv_down_shelf));
         TestApp.waitFor(() -> "已下架，可以在已下架产品列表中重新上架".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(find(list, "上下架白皮松"));
+        assertNull(findLabel(list, "上下架白皮松"));
 
         // A batch: 上架/下架, tick, 下架所选产品.
         tap(list.findViewById(R.id.tv_toolbar_action));
-        tap((find(popup(), "上架/下架")));
-        tap(row(find(list, "上下架油松")));
+        tap((findLabel(popup(), "上架/下架")));
+        tap(row(findLabel(list, "上下架油松")));
         assertEquals("下架所选产品", text(list.findViewById(R.id.tv_edit_change)));
         tap(list.findViewById(R.id.tv_edit_change));
         TestApp.waitFor(() -> "产品下架成功".equals(ShadowToast.getTextOfLatestToast()));
-        TestApp.waitFor(() -> find(list, "上下架油松") == null);
+        TestApp.waitFor(() -> findLabel(list, "上下架油松") == null);
 
         tap(list.findViewById(R.id.cl_tab_shelf_status));
-        tap((find(popup(), "已下架产品")));
-        TestApp.waitFor(() -> find(list, "上下架白皮松") != null && find(list, "上下架油松") != null);
+        tap((findLabel(popup(), "已下架产品")));
+        TestApp.waitFor(() -> findLabel(list, "上下架白皮松") != null && findLabel(list, "上下架油松") != null);
         tap(list.findViewById(R.id.tv_toolbar_action));
-        tap((find(popup(), "上架/下架")));
-        tap(row(find(list, "上下架白皮松")));
-        tap(row(find(list, "上下架油松")));
+        tap((findLabel(popup(), "上架/下架")));
+        tap(row(findLabel(list, "上下架白皮松")));
+        tap(row(findLabel(list, "上下架油松")));
         assertEquals("上架所选产品", text(list.findViewById(R.id.tv_edit_change)));
         tap(list.findViewById(R.id.tv_edit_change));
         TestApp.waitFor(() -> "产品上架成功".equals(ShadowToast.getTextOfLatestToast()));
-        TestApp.waitFor(() -> find(list, "上下架油松") == null && find(list, "上下架白皮松") == null);
+        TestApp.waitFor(() -> findLabel(list, "上下架油松") == null && findLabel(list, "上下架白皮松") == null);
     }
 
     @Test
@@ -235,19 +236,19 @@ public class ProductJobsTest {
         fixture("待删除的圆柏", "11", "161", "161");
         fixture("待删除的刺柏", "11", "161", "161");
         ManageProductListActivity list = productList(main, "总部", "城北一号仓");
-        TestApp.waitFor(() -> find(list, "待删除的刺柏") != null);
+        TestApp.waitFor(() -> findLabel(list, "待删除的刺柏") != null);
 
         tap(list.findViewById(R.id.tv_toolbar_action));
-        tap((find(popup(), "删除产品")));
-        tap(row(find(list, "待删除的龙柏")));
-        tap(row(find(list, "待删除的圆柏")));
+        tap((findLabel(popup(), "删除产品")));
+        tap(row(findLabel(list, "待删除的龙柏")));
+        tap(row(findLabel(list, "待删除的圆柏")));
         tap(list.findViewById(R.id.tv_edit_del));
         assertEquals("是否删除已选择产品？", shownMessage());
         confirm();
-        TestApp.waitFor(() -> find(list, "待删除的龙柏") == null && find(list, "待删除的圆柏") == null);
+        TestApp.waitFor(() -> findLabel(list, "待删除的龙柏") == null && findLabel(list, "待删除的圆柏") == null);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 
-        tap(row(find(list, "待删除的刺柏")));
+        tap(row(findLabel(list, "待删除的刺柏")));
         EditProductActivity edit = follow(list, EditProductActivity.class);
         TestApp.waitFor(() -> edit.findViewById(R.id.tv_delete).isEnabled());
         tap(edit.findViewById(R.id.tv_delete));
@@ -257,7 +258,7 @@ public class ProductJobsTest {
         Intent back = shadowOf(edit).getNextStartedActivity();
         assertEquals(ManageProductListActivity.class.getName(), back.getComponent().getClassName());
         ReflectionHelpers.callInstanceMethod(list, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, back));
-        TestApp.waitFor(() -> find(list, "待删除的刺柏") == null);
+        TestApp.waitFor(() -> findLabel(list, "待删除的刺柏") == null);
     }
 
     @Test
@@ -265,27 +266,27 @@ public class ProductJobsTest {
         MainTabPageActivity main = start();
         fixture("待更新的红枫", "12", "162", "162");
         ManageProductListActivity list = productList(main, "嘉善分场", "嘉善苗圃仓");
-        TestApp.waitFor(() -> find(list, "待更新的红枫") != null);
+        TestApp.waitFor(() -> findLabel(list, "待更新的红枫") != null);
 
         tap(list.findViewById(R.id.tv_toolbar_action));
-        tap((find(popup(), "更新产品")));
+        tap((findLabel(popup(), "更新产品")));
         tap(shownDialog().findViewById(R.id.tv_confirm));
         TestApp.waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        TestApp.waitFor(() -> find(row(find(list, "待更新的红枫")), today) != null);
+        TestApp.waitFor(() -> findLabel(row(findLabel(list, "待更新的红枫")), today) != null);
     }
 
     @Test
     public void d07_publishAProductStraightIntoTheOffShelfList() throws Exception {
         MainTabPageActivity main = start();
         ManageProductListActivity list = productList(main, "嘉善分场", "嘉善苗圃仓");
-        TestApp.waitFor(() -> find(list, "共有") != null);
+        TestApp.waitFor(() -> findLabel(list, "共有") != null);
         tap(list.findViewById(R.id.tv_toolbar_action));
-        tap((find(popup(), "发布已下架产品")));
+        tap((findLabel(popup(), "发布已下架产品")));
 
         SelectProductTypeActivity types = follow(list, SelectProductTypeActivity.class);
-        tap(row(find(types, "灌木")));
-        tap(row(find(types, "落叶灌木")));
+        tap(row(findLabel(types, "灌木")));
+        tap(row(findLabel(types, "落叶灌木")));
         EditProductActivity edit = followLater(types, EditProductActivity.class);
         TestApp.waitFor(() -> edit.findViewById(R.id.tv_save).isEnabled());
         assertEquals("发布下架产品", text(edit.findViewById(R.id.tv_toolbar_title)));
@@ -296,18 +297,18 @@ public class ProductJobsTest {
         TestApp.waitFor(edit::isFinishing);
 
         ManageProductListActivity again = productList(main, "嘉善分场", "嘉善苗圃仓");
-        TestApp.waitFor(() -> find(again, "共有") != null);
-        assertNull(find(again, "连翘"));
+        TestApp.waitFor(() -> findLabel(again, "共有") != null);
+        assertNull(findLabel(again, "连翘"));
         tap(again.findViewById(R.id.cl_tab_shelf_status));
-        tap((find(popup(), "已下架产品")));
-        TestApp.waitFor(() -> find(again, "连翘") != null);
+        tap((findLabel(popup(), "已下架产品")));
+        TestApp.waitFor(() -> findLabel(again, "连翘") != null);
     }
 
     @Test
     public void d08_searchMyOwnProducts() throws Exception {
         MainTabPageActivity main = start();
         ManageProductListActivity list = productList(main, "总部", "不列入仓库的产品");
-        TestApp.waitFor(() -> find(list, "紫叶李") != null);
+        TestApp.waitFor(() -> findLabel(list, "紫叶李") != null);
         tap(list.findViewById(R.id.cl_search));
         SearchProductActivity search = follow(list, SearchProductActivity.class);
 
@@ -318,7 +319,7 @@ public class ProductJobsTest {
         box.setText("黄杨");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestApp.waitFor(() -> "共1个产品".equals(text(search.findViewById(R.id.tv_total_count))));
-        tap(row(find(search, "金边黄杨球")));
+        tap(row(findLabel(search, "金边黄杨球")));
         EditProductActivity edit = follow(search, EditProductActivity.class);
         TestApp.waitFor(() -> "金边黄杨球".equals(text(edit.findViewById(R.id.et_product_name))));
     }
@@ -329,8 +330,8 @@ public class ProductJobsTest {
         TestApp.waitFor(() -> "1".equals(PreferencesUtil.getString("user_info", "key_open_seriesproduct", "")));
         fixture("系列红花檵木", "22", "161", "161");
         ManageProductListActivity list = productList(main, "总部", "城北一号仓");
-        TestApp.waitFor(() -> find(list, "系列红花檵木") != null);
-        tap(row(find(list, "系列红花檵木")));
+        TestApp.waitFor(() -> findLabel(list, "系列红花檵木") != null);
+        tap(row(findLabel(list, "系列红花檵木")));
         EditProductActivity edit = follow(list, EditProductActivity.class);
         TestApp.waitFor(() -> edit.findViewById(R.id.tv_save).isEnabled());
         assertTrue(visible(edit.findViewById(R.id.tvEditPrice)));
@@ -354,14 +355,14 @@ public class ProductJobsTest {
         tap(edit.findViewById(R.id.tv_addGroupProduct));
         EditGroupProductActivity series = follow(edit, EditGroupProductActivity.class);
         tap(series.findViewById(R.id.tv_add));
-        TestApp.waitFor(() -> find(series, "产品2：") != null);
+        TestApp.waitFor(() -> findLabel(series, "产品2：") != null);
         tap(series.findViewById(R.id.tv_confirm));
         assertEquals("请填写产品数量", ShadowToast.getTextOfLatestToast());
-        ((EditText) findIn(find(series, "产品1："), R.id.et_name)).setText("红花檵木 球径60");
-        ((EditText) findIn(find(series, "产品1："), R.id.et_count)).setText("30");
-        ((EditText) findIn(find(series, "产品2："), R.id.et_name)).setText("红花檵木 球径100");
-        ((EditText) findIn(find(series, "产品2："), R.id.et_count)).setText("10");
-        ((EditText) findIn(find(series, "产品2："), R.id.et_price)).setText("45");
+        ((EditText) findIn(findLabel(series, "产品1："), R.id.et_name)).setText("红花檵木 球径60");
+        ((EditText) findIn(findLabel(series, "产品1："), R.id.et_count)).setText("30");
+        ((EditText) findIn(findLabel(series, "产品2："), R.id.et_name)).setText("红花檵木 球径100");
+        ((EditText) findIn(findLabel(series, "产品2："), R.id.et_count)).setText("10");
+        ((EditText) findIn(findLabel(series, "产品2："), R.id.et_price)).setText("45");
         tap(series.findViewById(R.id.tv_confirm));
         assertTrue(series.isFinishing());
         returnResult(edit, series);
@@ -371,8 +372,8 @@ public class ProductJobsTest {
         TestApp.waitFor(edit::isFinishing);
 
         ManageProductListActivity again = productList(main, "总部", "城北一号仓");
-        TestApp.waitFor(() -> find(again, "红花檵木系列") != null);
-        tap(row(find(again, "红花檵木系列")));
+        TestApp.waitFor(() -> findLabel(again, "红花檵木系列") != null);
+        tap(row(findLabel(again, "红花檵木系列")));
         EditProductActivity reopened = follow(again, EditProductActivity.class);
         TestApp.waitFor(() -> "管理本系列产品".equals(text(reopened.findViewById(R.id.tv_addGroupProduct))));
         assertTrue(text(reopened.findViewById(R.id.tv_group_product_desc)).contains("7.5 - 45"));
@@ -383,8 +384,8 @@ public class ProductJobsTest {
         MainTabPageActivity main = start();
         fixture("自定义属性的八角金盘", "22", "161", "161");
         ManageProductListActivity list = productList(main, "总部", "城北一号仓");
-        TestApp.waitFor(() -> find(list, "自定义属性的八角金盘") != null);
-        tap(row(find(list, "自定义属性的八角金盘")));
+        TestApp.waitFor(() -> findLabel(list, "自定义属性的八角金盘") != null);
+        tap(row(findLabel(list, "自定义属性的八角金盘")));
         EditProductActivity edit = follow(list, EditProductActivity.class);
         TestApp.waitFor(() -> edit.findViewById(R.id.tv_save).isEnabled());
 
@@ -402,8 +403,8 @@ public class ProductJobsTest {
         TestApp.waitFor(edit::isFinishing);
 
         ManageProductListActivity again = productList(main, "总部", "城北一号仓");
-        TestApp.waitFor(() -> find(again, "50-60cm") != null);
-        tap(row(find(again, "自定义属性的八角金盘")));
+        TestApp.waitFor(() -> findLabel(again, "50-60cm") != null);
+        tap(row(findLabel(again, "自定义属性的八角金盘")));
         EditProductActivity reopened = follow(again, EditProductActivity.class);
         TestApp.waitFor(() -> inputs(reopened.findViewById(R.id.rv_custom_property)).size() == 4);
         View second = ((RecyclerView) reopened.findViewById(R.id.rv_custom_property)).getChildAt(1);
@@ -415,8 +416,8 @@ public class ProductJobsTest {
         TestApp.waitFor(reopened::isFinishing);
 
         ManageProductListActivity last = productList(main, "总部", "城北一号仓");
-        TestApp.waitFor(() -> find(last, "50-60cm") != null);
-        assertNull(find(row(find(last, "自定义属性的八角金盘")), "分枝数"));
+        TestApp.waitFor(() -> findLabel(last, "50-60cm") != null);
+        assertNull(findLabel(row(findLabel(last, "自定义属性的八角金盘")), "分枝数"));
     }
 
     @Test
@@ -427,29 +428,29 @@ public class ProductJobsTest {
         TestApp.waitFor(() -> visible(main.findViewById(R.id.tv_recommend_product)));
         tap(main.findViewById(R.id.tv_recommend_product));
         NewRecommendProductActivity shop = follow(main, NewRecommendProductActivity.class);
-        TestApp.waitFor(() -> find(shop, "已列入推荐的产品(") != null && find(shop, "罗汉松") != null);
-        String before = text(find(shop, "已列入推荐的产品("));
+        TestApp.waitFor(() -> findLabel(shop, "已列入推荐的产品(") != null && findLabel(shop, "罗汉松") != null);
+        String before = text(findLabel(shop, "已列入推荐的产品("));
 
-        tap((View) find(shop, "未列入推荐的产品(").getParent());
-        TestApp.waitFor(() -> find(shop, "首页推荐的海桐") != null);
-        tap(row(find(shop, "首页推荐的海桐")));
-        TestApp.waitFor(() -> find(shop, "首页推荐的海桐") == null);
-        tap(row(find(shop, "首页推荐的石楠")));
-        TestApp.waitFor(() -> find(shop, "首页推荐的石楠") == null);
-        assertFalse(before.equals(text(find(shop, "已列入推荐的产品("))));
+        tap((View) findLabel(shop, "未列入推荐的产品(").getParent());
+        TestApp.waitFor(() -> findLabel(shop, "首页推荐的海桐") != null);
+        tap(row(findLabel(shop, "首页推荐的海桐")));
+        TestApp.waitFor(() -> findLabel(shop, "首页推荐的海桐") == null);
+        tap(row(findLabel(shop, "首页推荐的石楠")));
+        TestApp.waitFor(() -> findLabel(shop, "首页推荐的石楠") == null);
+        assertFalse(before.equals(text(findLabel(shop, "已列入推荐的产品("))));
 
         // The recommended tab lists them in order; dragging one to the top sends its new place.
-        tap((View) find(shop, "已列入推荐的产品(").getParent());
-        TestApp.waitFor(() -> find(shop, "首页推荐的石楠") != null);
+        tap((View) findLabel(shop, "已列入推荐的产品(").getParent());
+        TestApp.waitFor(() -> findLabel(shop, "首页推荐的石楠") != null);
         RecyclerView recommended = visibleList(shop);
-        drag(shop, recommended, recommended.getChildAdapterPosition(row(find(shop, "首页推荐的石楠"))), 0);
-        TestApp.waitFor(() -> text(find(row(recommended.getChildAt(0)), "首页推荐")).equals("首页推荐的石楠"));
+        drag(shop, recommended, recommended.getChildAdapterPosition(row(findLabel(shop, "首页推荐的石楠"))), 0);
+        TestApp.waitFor(() -> text(findLabel(row(recommended.getChildAt(0)), "首页推荐")).equals("首页推荐的石楠"));
 
         // Taking one off the list asks first.
-        tap(row(find(shop, "首页推荐的海桐")));
+        tap(row(findLabel(shop, "首页推荐的海桐")));
         assertEquals("将取消对\"首页推荐的海桐\"的推荐", shownMessage());
         confirm();
-        TestApp.waitFor(() -> find(shop, "首页推荐的海桐") == null);
+        TestApp.waitFor(() -> findLabel(shop, "首页推荐的海桐") == null);
     }
 
     @Test
@@ -459,20 +460,20 @@ public class ProductJobsTest {
         TestApp.waitFor(() -> visible(main.findViewById(R.id.tv_product_group)));
         tap(main.findViewById(R.id.tv_product_group));
         ProductGroupActivity groups = follow(main, ProductGroupActivity.class);
-        TestApp.waitFor(() -> find(groups, "观花植物") != null);
+        TestApp.waitFor(() -> findLabel(groups, "观花植物") != null);
 
         tap(groups.findViewById(R.id.pro_group_add_btn));
         assertEquals("分组名称不得为空", ShadowToast.getTextOfLatestToast());
         type(groups, R.id.pro_group_name, "庭院乔木");
         tap(groups.findViewById(R.id.pro_group_add_btn));
-        TestApp.waitFor(() -> find(groups, "庭院乔木") != null);
+        TestApp.waitFor(() -> findLabel(groups, "庭院乔木") != null);
         assertEquals("添加分组成功", ShadowToast.getTextOfLatestToast());
 
         // Sort: the new group moves up above 观花植物.
-        tap(row(find(groups, "庭院乔木")).findViewById(R.id.iv_up));
+        tap(row(findLabel(groups, "庭院乔木")).findViewById(R.id.iv_up));
         TestApp.waitFor(() -> indexOf(groups, "庭院乔木") < indexOf(groups, "观花植物"));
 
-        tap(row(find(groups, "庭院乔木")).findViewById(R.id.tv_manage));
+        tap(row(findLabel(groups, "庭院乔木")).findViewById(R.id.tv_manage));
         ProManagerGroupActivity group = follow(groups, ProManagerGroupActivity.class);
         TestApp.waitFor(() -> visible(group.findViewById(R.id.pro_manager_empty)));
         tap(group.findViewById(R.id.pro_manager_add_btn));
@@ -482,7 +483,7 @@ public class ProductJobsTest {
         choices.performItemClick(choices.getChildAt(at), at, at);
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.waitFor(() -> "已添加到分组".equals(ShadowToast.getTextOfLatestToast()));
-        TestApp.waitFor(() -> find(group, "分组用的紫荆") != null);
+        TestApp.waitFor(() -> findLabel(group, "分组用的紫荆") != null);
         assertEquals("[1个产品]", text(group.findViewById(R.id.pro_manager_count)));
 
         tap(group.findViewById(R.id.head_more));
@@ -498,12 +499,12 @@ public class ProductJobsTest {
         MainTabPageActivity main = start();
         TestApp.waitFor(() -> "0".equals(PreferencesUtil.getString("user_info", "key_isPenzaiSelected", "")));
         ManageProductListActivity list = productList(main, "总部", "城北一号仓");
-        TestApp.waitFor(() -> find(list, "罗汉松") != null);
+        TestApp.waitFor(() -> findLabel(list, "罗汉松") != null);
         tap(list.findViewById(R.id.tv_toolbar_action));
-        tap((find(popup(), "带二维码产品图")));
+        tap((findLabel(popup(), "带二维码产品图")));
         ProductBarcodeImageActivity images = follow(list, ProductBarcodeImageActivity.class);
-        TestApp.waitFor(() -> find(images, "罗汉松") != null);
-        assertNull(find(images, "君子兰"));
+        TestApp.waitFor(() -> findLabel(images, "罗汉松") != null);
+        assertNull(findLabel(images, "君子兰"));
         RecyclerView grid = images.findViewById(R.id.rv_image_list);
         assertEquals(3, grid.getAdapter().getItemCount());
         tap(grid.getChildAt(2));
@@ -518,16 +519,16 @@ public class ProductJobsTest {
 
         // The recommend list of the old back office (nothing opens it).
         RecommendProductActivity old = Robolectric.buildActivity(RecommendProductActivity.class).setup().get();
-        TestApp.waitFor(() -> find(old, "旧页面的枸骨") != null);
+        TestApp.waitFor(() -> findLabel(old, "旧页面的枸骨") != null);
         String count = text(old.findViewById(R.id.pro_recommon_num));
         ListView items = ReflectionHelpers.callInstanceMethod(old.findViewById(R.id.pro_mana_recomm_listview), "getRefreshableView");
-        View item = rowOf(find(old, "旧页面的枸骨"), items);
+        View item = rowOf(findLabel(old, "旧页面的枸骨"), items);
         items.performItemClick(item, items.getPositionForView(item), 0);
         TestApp.waitFor(() -> !count.equals(text(old.findViewById(R.id.pro_recommon_num))));
 
         // Adding products the old way: category, then the form.
         ProductSelectListActivity classes = Robolectric.buildActivity(ProductSelectListActivity.class).setup().get();
-        TestApp.waitFor(() -> find(classes, "灌木") != null);
+        TestApp.waitFor(() -> findLabel(classes, "灌木") != null);
         ListView classList = classes.findViewById(R.id.location_select_single_list);
         clickItem(classList, "灌木");
         clickItem(classList, "落叶灌木");
@@ -542,19 +543,19 @@ public class ProductJobsTest {
 
         // Editing a product the old way, from a product group.
         ProductGroupActivity groups = Robolectric.buildActivity(ProductGroupActivity.class).setup().get();
-        TestApp.waitFor(() -> find(groups, "精品乔木") != null);
-        tap(row(find(groups, "精品乔木")).findViewById(R.id.tv_manage));
+        TestApp.waitFor(() -> findLabel(groups, "精品乔木") != null);
+        tap(row(findLabel(groups, "精品乔木")).findViewById(R.id.tv_manage));
         ProManagerGroupActivity group = follow(groups, ProManagerGroupActivity.class);
-        TestApp.waitFor(() -> find(group, "旧页面的枸骨") != null);
+        TestApp.waitFor(() -> findLabel(group, "旧页面的枸骨") != null);
         ListView products = group.findViewById(R.id.pro_manager_listview);
         clickItem(products, "旧页面的枸骨");
         AlertDialog actions = alert();
         actions.getListView().performItemClick(actions.getListView().getChildAt(0), 0, 0);
         ProductModActivity mod = follow(group, ProductModActivity.class);
-        TestApp.waitFor(() -> find(mod, "数量") != null);
+        TestApp.waitFor(() -> findLabel(mod, "数量") != null);
         assertEquals("精品乔木", text(mod.findViewById(R.id.product_mod_shift)));
         tap(mod.findViewById(R.id.product_mod_shift));
-        tap(find(alert().getWindow().getDecorView(), "观花植物"));
+        tap(findLabel(alert().getWindow().getDecorView(), "观花植物"));
         TestApp.waitFor(() -> "转移分组成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("观花植物", text(mod.findViewById(R.id.product_mod_shift)));
         // A picture through the old upload screen, shown once the server has it.
@@ -584,9 +585,9 @@ public class ProductJobsTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
         ManageProductListActivity list = productList(main, "总部", "城北一号仓");
-        TestApp.waitFor(() -> find(list, "旧页面改名的枸骨") != null);
+        TestApp.waitFor(() -> findLabel(list, "旧页面改名的枸骨") != null);
         ManageProductListActivity none = productList(main, "总部", "不列入仓库的产品");
-        TestApp.waitFor(() -> find(none, "旧页面添加的卫矛") != null);
+        TestApp.waitFor(() -> findLabel(none, "旧页面添加的卫矛") != null);
     }
 
 
@@ -616,11 +617,11 @@ public class ProductJobsTest {
         ServiceClient.getService().doSaveProduct(data.toString(), MemberUtils.getMemberId(main), id, "0", "2").blockingFirst();
 
         ManageProductListActivity list = productList(main, "嘉善分场", "嘉善苗圃仓");
-        TestApp.waitFor(() -> find(list, "共有") != null);
+        TestApp.waitFor(() -> findLabel(list, "共有") != null);
         tap(list.findViewById(R.id.cl_tab_shelf_status));
-        tap((find(popup(), "已下架产品")));
-        TestApp.waitFor(() -> find(list, "无库存的丁香") != null);
-        tap(row(find(list, "无库存的丁香")).findViewById(R.id.tv_up_shelf));
+        tap((findLabel(popup(), "已下架产品")));
+        TestApp.waitFor(() -> findLabel(list, "无库存的丁香") != null);
+        tap(row(findLabel(list, "无库存的丁香")).findViewById(R.id.tv_up_shelf));
         assertEquals("产品数量为0时不能上架，请先点击“增加库存”", shownMessage());
         // The server keeps the same rule for a call that skips the screen.
         assertEquals("产品数量为0时不能上架", message(ServiceClient.getService().setProductStatus(MemberUtils.getMemberId(main), id, "1")));
@@ -630,12 +631,12 @@ public class ProductJobsTest {
     public void theEditorRefusesAnEmptyNameAndTheServerABadPrice() throws Exception {
         MainTabPageActivity main = start();
         ManageProductListActivity list = productList(main, "总部", "城北一号仓");
-        TestApp.waitFor(() -> find(list, "共有") != null);
+        TestApp.waitFor(() -> findLabel(list, "共有") != null);
         tap(list.findViewById(R.id.tv_toolbar_action));
-        tap((find(popup(), "发布已下架产品")));
+        tap((findLabel(popup(), "发布已下架产品")));
         SelectProductTypeActivity types = follow(list, SelectProductTypeActivity.class);
-        tap(row(find(types, "乔木")));
-        tap(row(find(types, "常绿乔木")));
+        tap(row(findLabel(types, "乔木")));
+        tap(row(findLabel(types, "常绿乔木")));
         EditProductActivity edit = followLater(types, EditProductActivity.class);
         TestApp.waitFor(() -> edit.findViewById(R.id.tv_save).isEnabled());
         tap(edit.findViewById(R.id.tv_save));
@@ -694,10 +695,10 @@ public class ProductJobsTest {
     private static ManageProductListActivity productList(MainTabPageActivity main, String company, String warehouse) throws Exception {
         tap(main.findViewById(R.id.tv_manage_product));
         SelectCompanyWarehouseActivity pick = follow(main, SelectCompanyWarehouseActivity.class);
-        TestApp.waitFor(() -> find(pick, company) != null);
-        tap(row(find(pick, company)));
-        TestApp.waitFor(() -> find(pick, warehouse) != null);
-        tap(row(find(pick, warehouse)));
+        TestApp.waitFor(() -> findLabel(pick, company) != null);
+        tap(row(findLabel(pick, company)));
+        TestApp.waitFor(() -> findLabel(pick, warehouse) != null);
+        tap(row(findLabel(pick, warehouse)));
         return follow(pick, ManageProductListActivity.class);
     }
 
@@ -767,30 +768,6 @@ public class ProductJobsTest {
         return follow(from, type);
     }
 
-    private static TextView find(Activity activity, String part) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return find(activity.getWindow().getDecorView(), part);
-    }
-
-    private static TextView find(View view, String part) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && !(view instanceof EditText)
-                && ((TextView) view).getText().toString().contains(part)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), part);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
      * Whether the product list shows a row with the text, scrolling through it.
      */
@@ -798,7 +775,7 @@ public class ProductJobsTest {
         RecyclerView list = activity.findViewById(R.id.rv_product_list);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
-            if (find(activity, part) != null) {
+            if (findLabel(activity, part) != null) {
                 return true;
             }
         }
@@ -848,8 +825,8 @@ public class ProductJobsTest {
     }
 
     private static void clickItem(ListView list, String label) throws Exception {
-        TestApp.waitFor(() -> find(list, label) != null);
-        View item = rowOf(find(list, label), list);
+        TestApp.waitFor(() -> findLabel(list, label) != null);
+        View item = rowOf(findLabel(list, label), list);
         list.performItemClick(item, list.getPositionForView(item), 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -858,14 +835,14 @@ public class ProductJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView label = find(list.getChildAt(i), "");
+            TextView label = findLabel(list.getChildAt(i), "");
             labels.add(label == null ? "" : label.getText().toString());
         }
         return labels;
     }
 
     private static int indexOf(Activity activity, String label) {
-        View item = row(find(activity, label));
+        View item = row(findLabel(activity, label));
         return ((ViewGroup) item.getParent()).indexOfChild(item);
     }
 

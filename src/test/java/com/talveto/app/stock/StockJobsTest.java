@@ -54,6 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 
+import static com.talveto.app.Ui.findLabel;
 import static com.talveto.app.Ui.follow;
 import static com.talveto.app.Ui.row;
 import static com.talveto.app.Ui.tap;
@@ -90,21 +91,21 @@ public class StockJobsTest {
         MainTabPageActivity main = start();
         tap(main.findViewById(R.id.tv_purship_in));
         PurshipListActivity list = follow(main, PurshipListActivity.class);
-        TestApp.waitFor(() -> find(list, "奉化苗木基地") != null && find(list, "沭阳花卉合作社") != null);
-        assertEquals("入库1个产品，入库总数量为：20，合计：4000元", text(findIn(find(list, "奉化苗木基地"), R.id.tv_product_msg)));
+        TestApp.waitFor(() -> findLabel(list, "奉化苗木基地") != null && findLabel(list, "沭阳花卉合作社") != null);
+        assertEquals("入库1个产品，入库总数量为：20，合计：4000元", text(findIn(findLabel(list, "奉化苗木基地"), R.id.tv_product_msg)));
         assertEquals("全部", text(list.findViewById(R.id.tv_company)));
 
         tap(list.findViewById(R.id.ll_company));
-        tap(find(popup(), "海宁分场"));
-        TestApp.waitFor(() -> find(list, "奉化苗木基地") == null);
-        assertNotNull(find(list, "沭阳花卉合作社"));
+        tap(findLabel(popup(), "海宁分场"));
+        TestApp.waitFor(() -> findLabel(list, "奉化苗木基地") == null);
+        assertNotNull(findLabel(list, "沭阳花卉合作社"));
 
         tap(list.findViewById(R.id.ll_company));
-        tap(find(popup(), "总部"));
-        TestApp.waitFor(() -> find(list, "沭阳花卉合作社") == null && find(list, "奉化苗木基地") != null);
+        tap(findLabel(popup(), "总部"));
+        TestApp.waitFor(() -> findLabel(list, "沭阳花卉合作社") == null && findLabel(list, "奉化苗木基地") != null);
         tap(list.findViewById(R.id.ll_warehouse));
-        tap(find(popup(), "二号仓"));
-        TestApp.waitFor(() -> find(list, "奉化苗木基地") == null);
+        tap(findLabel(popup(), "二号仓"));
+        TestApp.waitFor(() -> findLabel(list, "奉化苗木基地") == null);
         assertEquals("二号仓", text(list.findViewById(R.id.tv_warehouse)));
     }
 
@@ -113,15 +114,15 @@ public class StockJobsTest {
         MainTabPageActivity main = start();
         tap(main.findViewById(R.id.tv_purship_out));
         PurshipListActivity list = follow(main, PurshipListActivity.class);
-        TestApp.waitFor(() -> find(list, "西湖园艺工作室") != null);
-        assertEquals("出库2个产品，出库总数量为：2，合计：408元", text(findIn(find(list, "许倩，13900001004"), R.id.tv_product_msg)));
-        assertNotNull(find(list, "花满家平台售出"));
+        TestApp.waitFor(() -> findLabel(list, "西湖园艺工作室") != null);
+        assertEquals("出库2个产品，出库总数量为：2，合计：408元", text(findIn(findLabel(list, "许倩，13900001004"), R.id.tv_product_msg)));
+        assertNotNull(findLabel(list, "花满家平台售出"));
 
-        tap(row(find(list, "西湖园艺工作室")));
+        tap(row(findLabel(list, "西湖园艺工作室")));
         PurshipOutDetailActivity detail = follow(list, PurshipOutDetailActivity.class);
-        TestApp.waitFor(() -> find(detail, "出库1个产品，出库总数量为：5，合计：1600元") != null);
+        TestApp.waitFor(() -> findLabel(detail, "出库1个产品，出库总数量为：5，合计：1600元") != null);
 
-        tap(row(find(list, "许倩，13900001004")));
+        tap(row(findLabel(list, "许倩，13900001004")));
         PurshipOutDetailHSBActivity hsb = follow(list, PurshipOutDetailHSBActivity.class);
         TestApp.waitFor(() -> "XCX20250309001".equals(text(hsb.findViewById(R.id.tv_order))));
     }
@@ -130,10 +131,10 @@ public class StockJobsTest {
     public void g3_stockInFromTheProductListRaisesTheStock() throws Exception {
         MainTabPageActivity main = start();
         ManageProductListActivity products = productList(main, "总部", "二号仓");
-        TestApp.waitFor(() -> find(products, "银杏") != null);
+        TestApp.waitFor(() -> findLabel(products, "银杏") != null);
         int before = quantity(products, "银杏");
 
-        tap(findIn(find(products, "银杏"), R.id.tv_purship_add));
+        tap(findIn(findLabel(products, "银杏"), R.id.tv_purship_add));
         PurshipInEditActivity edit = follow(products, PurshipInEditActivity.class);
         type(edit, R.id.et_product_count, "10");
         type(edit, R.id.et_product_price, "300");
@@ -143,9 +144,9 @@ public class StockJobsTest {
         TestApp.waitFor(edit::isFinishing);
 
         PurshipListActivity list = follow(edit, PurshipListActivity.class);
-        TestApp.waitFor(() -> find(list, "嘉兴苗圃") != null);
+        TestApp.waitFor(() -> findLabel(list, "嘉兴苗圃") != null);
         assertEquals("二号仓", text(list.findViewById(R.id.tv_warehouse)));
-        assertEquals("入库1个产品，入库总数量为：10，合计：3000元", text(findIn(find(list, "嘉兴苗圃"), R.id.tv_product_msg)));
+        assertEquals("入库1个产品，入库总数量为：10，合计：3000元", text(findIn(findLabel(list, "嘉兴苗圃"), R.id.tv_product_msg)));
         TestApp.waitFor(() -> quantity(products, "银杏") == before + 10);
     }
 
@@ -153,13 +154,13 @@ public class StockJobsTest {
     public void g4_stockOutWithTypeBuyerAndPhoto() throws Exception {
         MainTabPageActivity main = start();
         ManageProductListActivity products = productList(main, "海宁分场", "海宁苗圃");
-        TestApp.waitFor(() -> find(products, "杜鹃") != null);
+        TestApp.waitFor(() -> findLabel(products, "杜鹃") != null);
         int before = quantity(products, "杜鹃");
 
-        tap(findIn(find(products, "杜鹃"), R.id.tv_purship_delete));
+        tap(findIn(findLabel(products, "杜鹃"), R.id.tv_purship_delete));
         PurshipOutEditActivity edit = follow(products, PurshipOutEditActivity.class);
         tap(edit.findViewById(R.id.tv_stockType));
-        tap(row(find(popup(), "产品销售")));
+        tap(row(findLabel(popup(), "产品销售")));
         assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_buyer).getVisibility());
         type(edit, R.id.et_buyer, "滨江花艺");
         type(edit, R.id.et_price, "240");
@@ -170,9 +171,9 @@ public class StockJobsTest {
         TestApp.waitFor(edit::isFinishing);
 
         PurshipListActivity list = follow(edit, PurshipListActivity.class);
-        TestApp.waitFor(() -> find(list, "滨江花艺") != null);
-        assertEquals("出库1个产品，出库总数量为：20，合计：240元", text(findIn(find(list, "滨江花艺"), R.id.tv_product_msg)));
-        tap(row(find(list, "滨江花艺")));
+        TestApp.waitFor(() -> findLabel(list, "滨江花艺") != null);
+        assertEquals("出库1个产品，出库总数量为：20，合计：240元", text(findIn(findLabel(list, "滨江花艺"), R.id.tv_product_msg)));
+        tap(row(findLabel(list, "滨江花艺")));
         PurshipOutDetailActivity detail = follow(list, PurshipOutDetailActivity.class);
         RecyclerView photos = detail.findViewById(R.id.rl_image);
         TestApp.waitFor(() -> photos.getVisibility() == View.VISIBLE && photos.getAdapter().getItemCount() == 1);
@@ -185,13 +186,13 @@ public class StockJobsTest {
         saveStock("1", "1702", "6", "200", "临安苗圃", "");
         tap(main.findViewById(R.id.tv_purship_in));
         PurshipListActivity list = follow(main, PurshipListActivity.class);
-        TestApp.waitFor(() -> find(list, "临安苗圃") != null);
-        tap(row(find(list, "临安苗圃")));
+        TestApp.waitFor(() -> findLabel(list, "临安苗圃") != null);
+        tap(row(findLabel(list, "临安苗圃")));
         PurshipInDetailActivity detail = follow(list, PurshipInDetailActivity.class);
-        TestApp.waitFor(() -> find(detail, "入库1个产品，入库总数量为：6，合计：1200元") != null);
+        TestApp.waitFor(() -> findLabel(detail, "入库1个产品，入库总数量为：6，合计：1200元") != null);
         assertEquals("总部", text(detail.findViewById(R.id.tv_company)));
         assertEquals("二号仓", text(detail.findViewById(R.id.tv_warehouse)));
-        assertNotNull(find(detail, "入库数量：6，入库单价：200元，小记：1200元"));
+        assertNotNull(findLabel(detail, "入库数量：6，入库单价：200元，小记：1200元"));
 
         tap(detail.findViewById(R.id.tv_toolbar_action));
         PurshipInEditActivity edit = follow(detail, PurshipInEditActivity.class);
@@ -205,7 +206,7 @@ public class StockJobsTest {
         assertEquals("是否删除本入库单？", shownMessage());
         confirm();
         TestApp.waitFor(detail::isFinishing);
-        TestApp.waitFor(() -> find(list, "临安青山苗圃") == null);
+        TestApp.waitFor(() -> findLabel(list, "临安青山苗圃") == null);
     }
 
     @Test
@@ -214,8 +215,8 @@ public class StockJobsTest {
         saveStock("2", "1701", "2", "300", "钱塘园林", "uploads/purship/3-1.jpg");
         tap(main.findViewById(R.id.tv_purship_out));
         PurshipListActivity list = follow(main, PurshipListActivity.class);
-        TestApp.waitFor(() -> find(list, "钱塘园林") != null);
-        tap(row(find(list, "钱塘园林")));
+        TestApp.waitFor(() -> findLabel(list, "钱塘园林") != null);
+        tap(row(findLabel(list, "钱塘园林")));
         PurshipOutDetailActivity detail = follow(list, PurshipOutDetailActivity.class);
         TestApp.waitFor(() -> "钱塘园林".equals(text(detail.findViewById(R.id.tv_buyer))));
         assertEquals("花卉世界网售出", text(detail.findViewById(R.id.tv_delevery)));
@@ -242,7 +243,7 @@ public class StockJobsTest {
         assertEquals("是否删除本出库单？", shownMessage());
         confirm();
         TestApp.waitFor(detail::isFinishing);
-        TestApp.waitFor(() -> find(list, "钱塘园林工程") == null);
+        TestApp.waitFor(() -> findLabel(list, "钱塘园林工程") == null);
     }
 
     @Test
@@ -250,8 +251,8 @@ public class StockJobsTest {
         MainTabPageActivity main = start();
         tap(main.findViewById(R.id.tv_purship_out));
         PurshipListActivity list = follow(main, PurshipListActivity.class);
-        TestApp.waitFor(() -> find(list, "许倩，13900001004") != null);
-        tap(row(find(list, "许倩，13900001004")));
+        TestApp.waitFor(() -> findLabel(list, "许倩，13900001004") != null);
+        tap(row(findLabel(list, "许倩，13900001004")));
         PurshipOutDetailHSBActivity hsb = follow(list, PurshipOutDetailHSBActivity.class);
         TestApp.waitFor(() -> "XCX20250309001".equals(text(hsb.findViewById(R.id.tv_order))));
         assertEquals("花满家平台售出", text(hsb.findViewById(R.id.tv_delevery)));
@@ -259,8 +260,8 @@ public class StockJobsTest {
         assertEquals("性别：女", text(hsb.findViewById(R.id.tv_sex)));
         assertEquals("提货花店：", text(hsb.findViewById(R.id.tv_msg_two_tip)));
         assertEquals("花语花店", text(hsb.findViewById(R.id.tv_msg_two)));
-        assertNotNull(find(hsb, "红枫"));
-        assertNotNull(find(hsb, "花篮 小号"));
+        assertNotNull(findLabel(hsb, "红枫"));
+        assertNotNull(findLabel(hsb, "花篮 小号"));
 
         // The WeChat OpenSDK is asked to open 花语花店's mini program; with no WeChat app here
         // nothing opens and nothing is shown.
@@ -277,9 +278,7 @@ public class StockJobsTest {
     @Test
     public void h1_monthlyOverviewPerCompanyWithDrillDowns() throws Exception {
         MainTabPageActivity main = start();
-        tap(main.findViewById(R.id.tv_financial));
-        FinancialHomeActivity home = follow(main, FinancialHomeActivity.class);
-        TestApp.waitFor(() -> find(home, "2025年03月") != null);
+        FinancialHomeActivity home = financialHome(main, "2025年03月");
         View march = month(home, "2025年03月");
         assertEquals("本月入库总计：5500.00元", text(march.findViewById(R.id.aft_putStorage)));
         assertEquals("本月出库总计：2143.00元", text(march.findViewById(R.id.aft_outStorage)));
@@ -289,7 +288,7 @@ public class StockJobsTest {
 
         // 海宁分场 alone: its own documents, from a zero balance.
         tap(home.findViewById(R.id.ll_company));
-        tap(find(popup(), "海宁分场"));
+        tap(findLabel(popup(), "海宁分场"));
         TestApp.waitFor(() -> "本月入库总计：1500.00元".equals(amount(home, "2025年03月", R.id.aft_putStorage)));
         View branch = month(home, "2025年03月");
         assertEquals("本月出库总计：135.00元", text(branch.findViewById(R.id.aft_outStorage)));
@@ -299,17 +298,15 @@ public class StockJobsTest {
         // The month's stock-in total opens that month's stock-in documents.
         tap(branch.findViewById(R.id.aft_putStorage));
         PurshipListActivity list = follow(home, PurshipListActivity.class);
-        TestApp.waitFor(() -> find(list, "沭阳花卉合作社") != null);
+        TestApp.waitFor(() -> findLabel(list, "沭阳花卉合作社") != null);
         assertEquals("海宁分场", text(list.findViewById(R.id.tv_company)));
-        assertNull(find(list, "奉化苗木基地"));
+        assertNull(findLabel(list, "奉化苗木基地"));
     }
 
     @Test
     public void h2_setTheOpeningBalance() throws Exception {
         MainTabPageActivity main = start();
-        tap(main.findViewById(R.id.tv_financial));
-        FinancialHomeActivity home = follow(main, FinancialHomeActivity.class);
-        TestApp.waitFor(() -> find(home, "2025年03月") != null);
+        FinancialHomeActivity home = financialHome(main, "2025年03月");
         tap(home.findViewById(R.id.tv_financial_init));
         FinancialInitMoneyActivity init = follow(home, FinancialInitMoneyActivity.class);
         TestApp.waitFor(() -> !text(init.findViewById(R.id.et_money)).isEmpty());
@@ -325,10 +322,8 @@ public class StockJobsTest {
     @Test
     public void h3_recordOtherIncomeWithAPhoto() throws Exception {
         MainTabPageActivity main = start();
-        tap(main.findViewById(R.id.tv_financial));
-        FinancialHomeActivity home = follow(main, FinancialHomeActivity.class);
         String thisMonth = new SimpleDateFormat("yyyy年MM月").format(new Date());
-        TestApp.waitFor(() -> find(home, thisMonth) != null);
+        FinancialHomeActivity home = financialHome(main, thisMonth);
 
         tap(home.findViewById(R.id.tv_financial_in));
         FinancialInOutEditActivity edit = follow(home, FinancialInOutEditActivity.class);
@@ -342,8 +337,8 @@ public class StockJobsTest {
 
         tap(month(home, thisMonth).findViewById(R.id.aft_otherIncome));
         FinancialInOutListActivity list = follow(home, FinancialInOutListActivity.class);
-        TestApp.waitFor(() -> find(list, "绿化设计费") != null);
-        View record = row(find(list, "绿化设计费"));
+        TestApp.waitFor(() -> findLabel(list, "绿化设计费") != null);
+        View record = row(findLabel(list, "绿化设计费"));
         assertEquals("收入金额：880元", text(record.findViewById(R.id.tv_price)));
         assertEquals(1, ((RecyclerView) record.findViewById(R.id.rv_imgs)).getAdapter().getItemCount());
     }
@@ -351,20 +346,18 @@ public class StockJobsTest {
     @Test
     public void h4_browseAMonthsOtherIncomeAndExpense() throws Exception {
         MainTabPageActivity main = start();
-        tap(main.findViewById(R.id.tv_financial));
-        FinancialHomeActivity home = follow(main, FinancialHomeActivity.class);
-        TestApp.waitFor(() -> find(home, "2025年03月") != null);
+        FinancialHomeActivity home = financialHome(main, "2025年03月");
 
         tap(month(home, "2025年03月").findViewById(R.id.aft_otherIncome));
         FinancialInOutListActivity income = follow(home, FinancialInOutListActivity.class);
-        TestApp.waitFor(() -> find(income, "苗木养护服务费") != null);
-        assertEquals("收入金额：1200元", text(findIn(find(income, "苗木养护服务费"), R.id.tv_price)));
-        assertNull(find(income, "运输费"));
+        TestApp.waitFor(() -> findLabel(income, "苗木养护服务费") != null);
+        assertEquals("收入金额：1200元", text(findIn(findLabel(income, "苗木养护服务费"), R.id.tv_price)));
+        assertNull(findLabel(income, "运输费"));
 
         tap(month(home, "2025年03月").findViewById(R.id.aft_otherExpenditure));
         FinancialInOutListActivity expense = follow(home, FinancialInOutListActivity.class);
-        TestApp.waitFor(() -> find(expense, "运输费") != null);
-        View record = row(find(expense, "运输费"));
+        TestApp.waitFor(() -> findLabel(expense, "运输费") != null);
+        View record = row(findLabel(expense, "运输费"));
         assertEquals("支出金额：350元", text(record.findViewById(R.id.tv_price)));
         assertEquals("红枫运输至杭州", text(record.findViewById(R.id.tv_content)));
         RecyclerView photos = record.findViewById(R.id.rv_imgs);
@@ -377,15 +370,13 @@ public class StockJobsTest {
     public void h5_viewEditAndDeleteAnExpense() throws Exception {
         MainTabPageActivity main = start();
         saveFinance("2", "苗圃水电费", "420", "十二月水电");
-        tap(main.findViewById(R.id.tv_financial));
-        FinancialHomeActivity home = follow(main, FinancialHomeActivity.class);
         String thisMonth = new SimpleDateFormat("yyyy年MM月").format(new Date());
-        TestApp.waitFor(() -> find(home, thisMonth) != null);
+        FinancialHomeActivity home = financialHome(main, thisMonth);
         tap(month(home, thisMonth).findViewById(R.id.aft_otherExpenditure));
         FinancialInOutListActivity list = follow(home, FinancialInOutListActivity.class);
-        TestApp.waitFor(() -> find(list, "苗圃水电费") != null);
+        TestApp.waitFor(() -> findLabel(list, "苗圃水电费") != null);
 
-        tap(row(find(list, "苗圃水电费")));
+        tap(row(findLabel(list, "苗圃水电费")));
         FinancialInoutDetailActivity detail = follow(list, FinancialInoutDetailActivity.class);
         assertEquals("420元", text(detail.findViewById(R.id.tv_price)));
         tap(detail.findViewById(R.id.tv_edit));
@@ -395,23 +386,23 @@ public class StockJobsTest {
         tap(edit.findViewById(R.id.tv_save));
         TestApp.waitFor(edit::isFinishing);
         TestApp.waitFor(() -> "460元".equals(text(detail.findViewById(R.id.tv_price))));
-        TestApp.waitFor(() -> find(list, "支出金额：460元") != null);
+        TestApp.waitFor(() -> findLabel(list, "支出金额：460元") != null);
 
         tap(detail.findViewById(R.id.tv_del));
         assertEquals("是否删除？", shownMessage());
         confirm();
         TestApp.waitFor(detail::isFinishing);
-        TestApp.waitFor(() -> find(list, "苗圃水电费") == null);
+        TestApp.waitFor(() -> findLabel(list, "苗圃水电费") == null);
     }
 
     @Test
     public void rules_whatTheDocumentScreensRefuse() throws Exception {
         MainTabPageActivity main = start();
         ManageProductListActivity products = productList(main, "海宁分场", "海宁苗圃");
-        TestApp.waitFor(() -> find(products, "杜鹃") != null);
+        TestApp.waitFor(() -> findLabel(products, "杜鹃") != null);
 
         // Stock-in: the supplier, then each product's count and price.
-        tap(findIn(find(products, "杜鹃"), R.id.tv_purship_add));
+        tap(findIn(findLabel(products, "杜鹃"), R.id.tv_purship_add));
         PurshipInEditActivity in = follow(products, PurshipInEditActivity.class);
         tap(in.findViewById(R.id.tv_save));
         assertEquals("请填写供应商", ShadowToast.getTextOfLatestToast());
@@ -420,12 +411,12 @@ public class StockJobsTest {
         assertEquals("请填写完整杜鹃的入库信息", ShadowToast.getTextOfLatestToast());
 
         // Stock-out: the type, the buyer of a sale, the amount, and no more than the stock.
-        tap(findIn(find(products, "杜鹃"), R.id.tv_purship_delete));
+        tap(findIn(findLabel(products, "杜鹃"), R.id.tv_purship_delete));
         PurshipOutEditActivity out = follow(products, PurshipOutEditActivity.class);
         tap(out.findViewById(R.id.tv_save));
         assertEquals("请选择出库类型", ShadowToast.getTextOfLatestToast());
         tap(out.findViewById(R.id.tv_stockType));
-        tap(row(find(popup(), "产品销售")));
+        tap(row(findLabel(popup(), "产品销售")));
         tap(out.findViewById(R.id.tv_save));
         assertEquals("请填写购买方", ShadowToast.getTextOfLatestToast());
         type(out, R.id.et_buyer, "滨江花艺");
@@ -445,9 +436,7 @@ public class StockJobsTest {
     @Test
     public void rules_whatTheFinanceScreensRefuse() throws Exception {
         MainTabPageActivity main = start();
-        tap(main.findViewById(R.id.tv_financial));
-        FinancialHomeActivity home = follow(main, FinancialHomeActivity.class);
-        TestApp.waitFor(() -> find(home, "2025年03月") != null);
+        FinancialHomeActivity home = financialHome(main, "2025年03月");
 
         tap(home.findViewById(R.id.tv_financial_init));
         FinancialInitMoneyActivity init = follow(home, FinancialInitMoneyActivity.class);
@@ -474,8 +463,8 @@ public class StockJobsTest {
         MainTabPageActivity main = start();
         tap(main.findViewById(R.id.tv_purship_out));
         PurshipListActivity list = follow(main, PurshipListActivity.class);
-        TestApp.waitFor(() -> find(list, "周建，13900001005") != null);
-        tap(row(find(list, "周建，13900001005")));
+        TestApp.waitFor(() -> findLabel(list, "周建，13900001005") != null);
+        tap(row(findLabel(list, "周建，13900001005")));
         PurshipOutDetailHSBActivity hsb = follow(list, PurshipOutDetailHSBActivity.class);
         TestApp.waitFor(() -> "HSB20250310002".equals(text(hsb.findViewById(R.id.tv_order))));
         assertEquals("物流费用：", text(hsb.findViewById(R.id.tv_msg_three_tip)));
@@ -508,10 +497,10 @@ public class StockJobsTest {
     private static ManageProductListActivity productList(MainTabPageActivity main, String company, String warehouse) throws Exception {
         tap(main.findViewById(R.id.tv_manage_product));
         SelectCompanyWarehouseActivity pick = follow(main, SelectCompanyWarehouseActivity.class);
-        TestApp.waitFor(() -> find(pick, company) != null);
-        tap(row(find(pick, company)));
-        TestApp.waitFor(() -> find(pick, warehouse) != null);
-        tap(row(find(pick, warehouse)));
+        TestApp.waitFor(() -> findLabel(pick, company) != null);
+        tap(row(findLabel(pick, company)));
+        TestApp.waitFor(() -> findLabel(pick, warehouse) != null);
+        tap(row(findLabel(pick, warehouse)));
         return follow(pick, ManageProductListActivity.class);
     }
 
@@ -519,7 +508,7 @@ public class StockJobsTest {
      * The stock a product row of the management list shows ("数量：N").
      */
     private static int quantity(Activity products, String name) {
-        String count = text(findIn(find(products, name), R.id.tv_count));
+        String count = text(findIn(findLabel(products, name), R.id.tv_count));
         return Integer.parseInt(count.replaceAll("^数量：(\\d+).*$", "$1"));
     }
 
@@ -593,17 +582,27 @@ public class StockJobsTest {
     }
 
     /**
+     * The finance overview, opened from the main screen, once it shows the month ("2025年03月").
+     */
+    private static FinancialHomeActivity financialHome(MainTabPageActivity main, String month) throws Exception {
+        tap(main.findViewById(R.id.tv_financial));
+        FinancialHomeActivity home = follow(main, FinancialHomeActivity.class);
+        TestApp.waitFor(() -> findLabel(home, month) != null);
+        return home;
+    }
+
+    /**
      * The finance overview row of the month ("2025年03月").
      */
     private static View month(Activity home, String title) {
-        return row(find(home, title));
+        return row(findLabel(home, title));
     }
 
     /**
      * One figure of a month's overview row; "" while the row is not shown.
      */
     private static String amount(Activity home, String title, int id) {
-        TextView date = find(home, title);
+        TextView date = findLabel(home, title);
         return date == null ? "" : text(row(date).findViewById(id));
     }
 
@@ -621,33 +620,6 @@ public class StockJobsTest {
     private static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static TextView find(Activity activity, String part) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return find(activity.getWindow().getDecorView(), part);
-    }
-
-    /**
-     * The first shown TextView (not an input) under view whose text contains part, or null.
-     */
-    private static TextView find(View view, String part) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && !(view instanceof EditText)
-                && ((TextView) view).getText().toString().contains(part)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), part);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View findIn(View view, int id) {

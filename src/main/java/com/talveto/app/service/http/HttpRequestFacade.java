@@ -11,11 +11,8 @@ import com.talveto.app.interfaces.IActivityRequestThreadManager;
 import com.talveto.app.interfaces.IHttpProcess;
 import com.talveto.app.ui.dialog.ProgressDialog;
 import com.talveto.app.utils.AppUtils;
-import com.talveto.app.utils.GsonJsonUtil;
 import com.talveto.app.utils.LOG;
 import com.talveto.app.utils.StringUtils;
-import com.talveto.app.utils.ToastMaster;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.orhanobut.logger.Logger;
 
@@ -27,7 +24,7 @@ import java.util.Map;
  * Twin of HttpRequestPostString for callbacks that fill a parameter map (IHttpProcess) instead of
  * a body string. The type picks how the map is sent: GET (query string), POST (url-encoded form)
  * or POST_FILE (multipart, java.io.File values become file parts). Success and failure are judged
- * as in HttpRequestPostString.
+ * by HttpRequestPostString's judge, and its default failure toasts are shown.
  */
 public class HttpRequestFacade {
 
@@ -69,11 +66,11 @@ public class HttpRequestFacade {
         if (!AppUtils.netWorkIsEnable(context)) {
             try {
                 if (!process.processResponseFailed(HttpRequestHelper.ERROR_NO_NETWORK, holder.sign)) {
-                    processFailedResultDefault(HttpRequestHelper.ERROR_NO_NETWORK);
+                    HttpRequestPostString.processFailedResultDefault(HttpRequestHelper.ERROR_NO_NETWORK);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                processFailedResultDefault(HttpRequestHelper.ERROR_NO_NETWORK);
+                HttpRequestPostString.processFailedResultDefault(HttpRequestHelper.ERROR_NO_NETWORK);
             }
             return;
         }
@@ -120,7 +117,7 @@ public class HttpRequestFacade {
                 if (handlerTmp == null || holder.contextRef.get() == null || process == null) {
                     return;
                 }
-                if (judge(holder.resultStr)) {
+                if (HttpRequestPostString.judge(holder.contextRef.get(), holder.resultStr)) {
                     try {
                         Logger.t(StringUtils.getUrlTag(process.processUrl(holder.sign))).json(holder.resultStr);
                         process.processResponseSucceed(holder.resultStr, holder.sign);
@@ -132,11 +129,11 @@ public class HttpRequestFacade {
                         // A false return means the callback did not handle the failure, so the
                         // default toast is shown instead.
                         if (!process.processResponseFailed(holder.resultStr, holder.sign)) {
-                            processFailedResultDefault(holder.resultStr);
+                            HttpRequestPostString.processFailedResultDefault(holder.resultStr);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        processFailedResultDefault(holder.resultStr);
+                        HttpRequestPostString.processFailedResultDefault(holder.resultStr);
                     }
                 }
                 handlerTmp.getRequestThreadManager().removeRequestThread(this);
@@ -153,57 +150,6 @@ public class HttpRequestFacade {
         };
         task.execute(holder);
         handler.getRequestThreadManager().registerRequestThread(task);
-    }
-
-    /**
-     * Same rule as HttpRequestPostString.judge: true only for a JSON object whose "error" field
-     * reads as 1; the ERROR_* codes, empty text and unparsable text are failures.
-     */
-    private static boolean judge(String result) {
-        if (result == null || result.isEmpty()
-                || HttpRequestHelper.ERROR_DEFAULT.equals(result)
-                || HttpRequestHelper.ERROR_CONNECT_SERVER_FAILED.equals(result)
-                || HttpRequestHelper.ERROR_ILLEGAL_URL.equals(result)
-                || HttpRequestHelper.ERROR_NO_NETWORK.equals(result)
-                || HttpRequestHelper.ERROR_REQUEST_PARAMETER.equals(result)
-                || HttpRequestHelper.ERROR_RESPONSE_EMPTY.equals(result)
-                || HttpRequestHelper.ERROR_TIME_OUT.equals(result)) {
-            return false;
-        }
-        try {
-            JsonElement error = GsonJsonUtil.parse(result).getAsJsonObject().get(HttpRequestPostString.RESULT_PARAMS_ERROR);
-            return GsonJsonUtil.optInt(error, -1) == 1;
-        } catch (Exception e) {
-            e.printStackTrace();
-            LOG.e(TAG, e.getLocalizedMessage());
-            return false;
-        }
-    }
-
-    /**
-     * Shows a toast only for the known error codes; any other text, including a raw server reply,
-     * shows nothing.
-     */
-    private static void processFailedResultDefault(String errorType) {
-        try {
-            if (HttpRequestHelper.ERROR_DEFAULT.equals(errorType)) {
-                ToastMaster.toast("http请求发生错误");
-            } else if (HttpRequestHelper.ERROR_CONNECT_SERVER_FAILED.equals(errorType)) {
-                ToastMaster.toast("连接服务器失败");
-            } else if (HttpRequestHelper.ERROR_ILLEGAL_URL.equals(errorType)) {
-                ToastMaster.toast("链接错误");
-            } else if (HttpRequestHelper.ERROR_NO_NETWORK.equals(errorType)) {
-                ToastMaster.toast("网络不可用");
-            } else if (HttpRequestHelper.ERROR_REQUEST_PARAMETER.equals(errorType)) {
-                ToastMaster.toast("请求参数错误");
-            } else if (HttpRequestHelper.ERROR_RESPONSE_EMPTY.equals(errorType)) {
-                ToastMaster.toast("响应内容为空");
-            } else if (HttpRequestHelper.ERROR_TIME_OUT.equals(errorType)) {
-                ToastMaster.toast("请求超时");
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     /**

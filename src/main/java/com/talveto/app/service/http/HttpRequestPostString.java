@@ -195,7 +195,7 @@ public class HttpRequestPostString {
      * Returns true only for a JSON object whose "error" field reads as 1; a missing or non-numeric
      * field falls back to -1 and counts as failure.
      */
-    private static boolean judge(Context context, String result) {
+    static boolean judge(Context context, String result) {
         try {
             if ("ERROR_DEFAULT".equals(result)) {
                 return false;
@@ -233,7 +233,7 @@ public class HttpRequestPostString {
      * Shows a toast only for the known error codes; any other text, including a raw server reply,
      * shows nothing.
      */
-    private static void processFailedResultDefault(String errorType) {
+    static void processFailedResultDefault(String errorType) {
         try {
             if ("ERROR_DEFAULT".equals(errorType)) {
                 ToastMaster.toast("http请求发生错误");
