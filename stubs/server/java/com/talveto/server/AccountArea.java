@@ -56,7 +56,7 @@ public class AccountArea implements Area {
             member.addProperty("sessionId", UUID.randomUUID().toString().replace("-", ""));
             member.addProperty("lastLoginDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             member.addProperty("loginIp", "127.0.0.1");
-            return Json.ok(Json.copy(member, "password"));
+            return Json.ok(VipArea.daysLeft(Json.copy(member, "password")));
         }, "app/login/");
 
         // doCheckPhoneNumber(mobile): registration may go on only for a number not yet registered.
@@ -140,7 +140,8 @@ public class AccountArea implements Area {
                 return Json.fail("此企业（单位）名称已被注册");
             }
             store.table("smsCodes").remove(sms);
-            return Json.ok(Json.copy(newMember(store, mobile, realname, gender, password, companyName), "password"));
+            JsonObject member = newMember(store, mobile, realname, gender, password, companyName);
+            return Json.ok(VipArea.daysLeft(Json.copy(member, "password")));
         }, "app/regist/new_step4");
 
         // setNewPassword(mobile, password) after a checked SMS code (recovery), and the old stack's
@@ -303,7 +304,7 @@ public class AccountArea implements Area {
         m.addProperty("confirmResult", "");
         m.addProperty("otherConfirmResult", "");
         m.addProperty("isManage", company ? "1" : "0");
-        for (String field : new String[]{"VIPbeginTime", "VIPendTime", "VIPvalidTime", "VIPpastTime",
+        for (String field : new String[]{"VIPbeginTime", "VIPendTime", "VIPvalidTime",
                 "sessionId", "homeUrl", "manageUrl", "assistManager", "setAssistManager", "avatarDir",
                 "lastLoginDate", "loginIp"}) {
             m.addProperty(field, "");

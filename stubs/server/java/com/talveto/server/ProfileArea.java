@@ -82,10 +82,11 @@ public class ProfileArea implements Area {
     }
 
     /**
-     * UserInfoBean: the member without its password, with mobilePhoneNum, and its company name.
+     * UserInfoBean: the member without its password, with mobilePhoneNum, the VIP days left and its
+     * company name.
      */
     static JsonObject userInfo(JsonObject member) {
-        JsonObject info = Json.copy(member, "password");
+        JsonObject info = VipArea.daysLeft(Json.copy(member, "password"));
         info.addProperty("mobilePhoneNum", Json.str(member, "mobile"));
         if (Json.str(member, "companyName") == null) {
             info.addProperty("companyName", Json.str(member, "enterpriseName"));

@@ -23,7 +23,8 @@ import java.util.UUID;
  * table, rows of texts), payAppId and payPartnerId (the WeChat app and merchant ids the order's
  * pay parameters carry). Table vipOrders: {order_no, member, year, total_fee, channel, status
  * "unpaid"/"paid", createDate}. Member fields used: memberLevel, memberLevelName, VIPbeginTime,
- * VIPendTime, VIPvalidTime, VIPpastTime (days left), VIPcase ("1": no expiry reminder).
+ * VIPendTime, VIPvalidTime, VIPcase ("1": no expiry reminder); VIPpastTime (days left) is worked
+ * out from VIPendTime when a member is answered (daysLeft), not stored.
  */
 public class VipArea implements Area {
 
@@ -164,8 +165,26 @@ public class VipArea implements Area {
         member.addProperty("memberLevelName", VIP_LEVEL_NAME);
         member.addProperty("VIPendTime", endTime);
         member.addProperty("VIPvalidTime", endTime);
-        member.addProperty("VIPpastTime", String.valueOf((end.getTimeInMillis() - now.getTime()) / (24L * 3600 * 1000)));
         return Json.str(order, "order_no");
+    }
+
+    /**
+     * The answered copy of a member with VIPpastTime: the whole days from now until VIPendTime, 0
+     * once it has passed, empty without an end date.
+     */
+    static JsonObject daysLeft(JsonObject answer) {
+        String days = "";
+        try {
+            String end = Json.str(answer, "VIPendTime");
+            if (end != null && !end.isEmpty()) {
+                long left = new SimpleDateFormat(DATE_TIME).parse(end).getTime() - System.currentTimeMillis();
+                days = String.valueOf(Math.max(0L, left / (24L * 3600 * 1000)));
+            }
+        } catch (ParseException e) {
+            days = "";
+        }
+        answer.addProperty("VIPpastTime", days);
+        return answer;
     }
 
     private static JsonObject vip(Store store) {

@@ -23,6 +23,7 @@ import com.talveto.app.ui.activity.miniQyOrder.MiniOrderListActivity;
 import com.talveto.app.ui.activity.miniQyOrderManage.MiniOrderManageDetailActivity;
 import com.talveto.app.ui.activity.miniQyOrderManage.MiniOrderManageListActivity;
 import com.talveto.app.utils.MemberUtils;
+import com.talveto.server.Store;
 import com.talveto.server.VipArea;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -56,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Orders (I1-I4), the VIP membership (O1-O2) and the Mine tab's back office (P1-P2), each from its
  * entry in the Mine tab against the stand-in server. Seed members (password 123456): 13800001401
  * (company VIP; has app orders, sells mini-program orders, is a mall producer), 13800001402
- * (company VIP ending in 5 days, reminders on), 13800001403 (personal; bought two of 1401's
+ * (company VIP that ended on 2025-03-20, reminders on), 13800001403 (personal; bought two of 1401's
  * mini-program orders), 13800001404 (company, ordinary level), 13800001405 (customer service).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -190,11 +192,22 @@ public class BackOfficeJobsTest {
 
     @Test
     public void o2_expiryReminderAndStoppingIt() throws Exception {
+        // Ended long ago: no reminder.
         TestApp.login("13800001402", "123456");
         mineTab();
+        assertNull(ShadowDialog.getLatestDialog());
+        // The end date moved to four days ahead, as a renewal elsewhere would.
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 4);
+        Store store = ReflectionHelpers.callInstanceMethod(TestApp.server(), "store");
+        store.find("members", "memberId", "1402").addProperty("VIPendTime",
+                new SimpleDateFormat("yyyy-MM-dd 23:59:59").format(end.getTime()));
+        TestApp.login("13800001402", "123456");
+        mineTab();
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog reminder = ShadowDialog.getLatestDialog();
-        assertNotNull(reminder);
-        assertNotNull(find(reminder.getWindow().getDecorView(), "您的企业的会员等级为VIP会员，有效期至2025年03月20日"));
+        assertNotNull(find(reminder.getWindow().getDecorView(), "您的企业的会员等级为VIP会员，有效期至"
+                + new SimpleDateFormat("yyyy年MM月dd日").format(end.getTime())));
 
         tap(find(reminder.getWindow().getDecorView(), "不再提示"));
         TestApp.waitFor(() -> !reminder.isShowing());
@@ -218,6 +231,12 @@ public class BackOfficeJobsTest {
         TestApp.waitFor(() -> visible(main.findViewById(R.id.cl_mall_order)));
         TestApp.waitFor(() -> visible(main.findViewById(R.id.tv_mall_producer)));
         assertTrue(visible(main.findViewById(R.id.tv_mini_qr_order)));
+        assertTrue(visible(main.findViewById(R.id.tv_projectcase)));
+        // A personal member has no project cases.
+        TestApp.login("13800001403", "123456");
+        MainTabPageActivity personal = mineTab();
+        TestApp.waitFor(() -> visible(personal.findViewById(R.id.tv_mini_qr_order)));
+        assertFalse(visible(personal.findViewById(R.id.tv_projectcase)));
     }
 
     @Test

@@ -408,7 +408,8 @@ public class EnterpriseJobsTest {
         TestApp.waitFor(() -> find(list, "松涛园林有限公司宁波分场") != null);
         assertNotNull(find(list, "1、松涛园林有限公司"));
         assertNotNull(find(list, "2、松涛园林有限公司宁波分场"));
-        assertNotNull(find(list, "仓库：东吴苗圃"));
+        // The label is written once, into the warehouse name.
+        assertEquals("仓库：东吴苗圃", text(find(list, "仓库：")));
 
         // A long-press drag of the first branch onto the second, as ItemTouchHelper reports it.
         RecyclerView rows = list.findViewById(R.id.rv_company_list);

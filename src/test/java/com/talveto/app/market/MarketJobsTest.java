@@ -364,6 +364,8 @@ public class MarketJobsTest {
     @Test
     public void f3_manageMyOrdersDeleteOneAndPickACategory() throws Exception {
         login("13800000001");
+        StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        TestApp.waitFor(start::isFinishing);
         publishOrder("求购 待删除的采购单", "桂花", "11");
         MainTabPageActivity main = mineTab();
         TestApp.waitFor(() -> visible(main.findViewById(R.id.tv_manage_order)));
@@ -397,6 +399,19 @@ public class MarketJobsTest {
         Intent next = shadowOf(orders).getNextStartedActivity();
         assertEquals(ProductSecPageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12", next.getStringExtra("id"));
+
+        // Another category from the item page: no picker is underneath on this route.
+        ProductSecPageActivity item = Robolectric.buildActivity(ProductSecPageActivity.class, next).setup().get();
+        TestApp.waitFor(() -> find(item, "数量") != null);
+        ((EditText) item.findViewById(R.id.et_product_name)).setText("银杏");
+        attr(item, "数量", "30", null);
+        tap(item.findViewById(R.id.btn_two));
+        SelectProductTypeActivity types = follow(item, SelectProductTypeActivity.class);
+        tap(row(find(types, "灌木")));
+        tap(row(find(types, "常绿灌木")));
+        ProductSecPageActivity other = follow(types, ProductSecPageActivity.class);
+        assertEquals("21", other.getIntent().getStringExtra("id"));
+        assertEquals("常绿灌木", other.getIntent().getStringExtra("name"));
     }
 
     @Test

@@ -500,6 +500,8 @@ public class ProductJobsTest {
         TestApp.waitFor(() -> "0".equals(PreferencesUtil.getString("user_info", "key_isPenzaiSelected", "")));
         ManageProductListActivity list = productList(main, "总部", "城北一号仓");
         TestApp.waitFor(() -> findLabel(list, "罗汉松") != null);
+        // The rows offer no download button that nothing answers.
+        assertNull(findLabel(list, "下载二维码图"));
         tap(list.findViewById(R.id.tv_toolbar_action));
         tap((findLabel(popup(), "带二维码产品图")));
         ProductBarcodeImageActivity images = follow(list, ProductBarcodeImageActivity.class);

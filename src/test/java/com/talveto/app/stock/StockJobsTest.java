@@ -63,6 +63,7 @@ import static com.talveto.app.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -280,6 +281,8 @@ public class StockJobsTest {
         MainTabPageActivity main = start();
         FinancialHomeActivity home = financialHome(main, "2025年03月");
         View march = month(home, "2025年03月");
+        // Each amount carries its own label, with none beside it.
+        assertSame(march.findViewById(R.id.aft_prevMonth), findLabel(march, "上月"));
         assertEquals("本月入库总计：5500.00元", text(march.findViewById(R.id.aft_putStorage)));
         assertEquals("本月出库总计：2143.00元", text(march.findViewById(R.id.aft_outStorage)));
         assertEquals("本月其它收入：1200.00元", text(march.findViewById(R.id.aft_otherIncome)));

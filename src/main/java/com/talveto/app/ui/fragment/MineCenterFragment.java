@@ -644,6 +644,7 @@ public class MineCenterFragment extends BaseFragment {
             tvPublishOrder.setVisibility(View.GONE);
             tvManageOrder.setVisibility(View.GONE);
             clMallOrder.setVisibility(View.GONE);
+            tvProjectcase.setVisibility(View.GONE);
             tvOtherTips.setVisibility(TYPE_COMPANY.equals(type) || TYPE_PERSON.equals(type) ? View.VISIBLE : View.GONE);
             clVersion.setVisibility(TYPE_COMPANY.equals(type) || TYPE_PERSON.equals(type) ? View.VISIBLE : View.GONE);
             clCustomer.setVisibility(TYPE_COMPANY.equals(type) || TYPE_PERSON.equals(type) ? View.VISIBLE : View.GONE);

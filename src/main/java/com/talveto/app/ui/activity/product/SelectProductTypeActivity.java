@@ -98,6 +98,7 @@ public class SelectProductTypeActivity extends BaseAppCompatActivity {
     public static void showOnNewIntent(Activity activity) {
         Intent intent = new Intent();
         intent.setClass(activity, SelectProductTypeActivity.class);
+        intent.putExtra(KEY_SELECT_TYPE, TO_PRODUCT_SECPAGE);
         intent.addFlags(603979776);
         activity.startActivity(intent);
     }
@@ -318,9 +319,7 @@ public class SelectProductTypeActivity extends BaseAppCompatActivity {
                 String typeName = bean.getName();
                 mTypeNameList.add(typeName);
 
-                // A null mSelectType makes this switch throw, which can happen when the activity
-                // was started through showOnNewIntent. An unknown value does nothing, but the name
-                // pushed above stays on the stack.
+                // An unknown value does nothing, but the name pushed above stays on the stack.
                 switch (mSelectType) {
                     case TO_EDIT_PRODUCT://检查选择分类下是否有商品
                         isSynchronization();
