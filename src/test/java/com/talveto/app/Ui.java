@@ -2,6 +2,7 @@ package com.talveto.app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,15 +11,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.talveto.app.ui.activity.MainTabPageActivity;
+import com.talveto.app.ui.activity.product.ManageProductListActivity;
+import com.talveto.app.ui.activity.product.SelectCompanyWarehouseActivity;
 import com.talveto.app.utils.FastClick;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -99,17 +106,30 @@ public final class Ui {
         return search(view, part, true);
     }
 
+    /**
+     * The first shown TextView of the activity whose text starts with start, after a short layout
+     * pass; null when none.
+     */
+    public static TextView findStart(Activity activity, String start) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return search(activity.getWindow().getDecorView(), shown -> shown.startsWith(start), false);
+    }
+
     private static TextView search(View view, String part, boolean labelsOnly) {
+        return search(view, shown -> shown.contains(part), labelsOnly);
+    }
+
+    private static TextView search(View view, Predicate<String> matches, boolean labelsOnly) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (view instanceof TextView && !(labelsOnly && view instanceof EditText)
-                && ((TextView) view).getText().toString().contains(part)) {
+                && matches.test(((TextView) view).getText().toString())) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = search(((ViewGroup) view).getChildAt(i), part, labelsOnly);
+                TextView found = search(((ViewGroup) view).getChildAt(i), matches, labelsOnly);
                 if (found != null) {
                     return found;
                 }
@@ -119,24 +139,19 @@ public final class Ui {
     }
 
     /**
+     * exact, after a short layout pass of the activity.
+     */
+    public static TextView exact(Activity activity, String value) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return exact(activity.getWindow().getDecorView(), value);
+    }
+
+    /**
      * The first shown TextView whose whole text is value; null when none.
      */
     public static TextView exact(View view, String value) {
         shadowOf(Looper.getMainLooper()).idle();
-        TextView found = find(view, value);
-        if (found == null || found.getText().toString().equals(value)) {
-            return found;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View child = ((ViewGroup) view).getChildAt(i);
-                TextView inChild = child.getVisibility() == View.VISIBLE ? exact(child, value) : null;
-                if (inChild != null) {
-                    return inChild;
-                }
-            }
-        }
-        return null;
+        return search(view, value::equals, false);
     }
 
     /**
@@ -194,5 +209,48 @@ public final class Ui {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /**
+     * The page the pager shows: the one laid out where it has scrolled to.
+     */
+    public static View currentPage(ViewPager pager) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /**
+     * Mine → 管理产品 → company → warehouse.
+     */
+    public static ManageProductListActivity productList(MainTabPageActivity main, String company, String warehouse) throws Exception {
+        tap(main.findViewById(R.id.tv_manage_product));
+        SelectCompanyWarehouseActivity pick = follow(main, SelectCompanyWarehouseActivity.class);
+        TestApp.waitFor(() -> findLabel(pick, company) != null);
+        tap(row(findLabel(pick, company)));
+        TestApp.waitFor(() -> findLabel(pick, warehouse) != null);
+        tap(row(findLabel(pick, warehouse)));
+        return follow(pick, ManageProductListActivity.class);
+    }
+
+    /**
+     * The message of the newest alert dialog.
+     */
+    public static String shownMessage() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /**
+     * Taps the positive button of the newest alert dialog.
+     */
+    public static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

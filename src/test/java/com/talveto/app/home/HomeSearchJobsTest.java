@@ -52,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import static com.talveto.app.Ui.currentPage;
 import static com.talveto.app.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -453,20 +454,6 @@ public class HomeSearchJobsTest {
             }
         }
         return null;
-    }
-
-    /**
-     * The page the pager shows: the one laid out where it has scrolled to.
-     */
-    private static View currentPage(ViewPager pager) {
-        idle();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (page.getLeft() == pager.getScrollX()) {
-                return page;
-            }
-        }
-        throw new AssertionError("no page shown");
     }
 
     /**

@@ -7,12 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.talveto.app.R;
 import com.talveto.app.TestApp;
@@ -48,6 +45,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 
+import static com.talveto.app.Ui.currentPage;
+import static com.talveto.app.Ui.exact;
+import static com.talveto.app.Ui.findStart;
 import static com.talveto.app.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -75,29 +75,29 @@ public class ProductBrowsingJobsTest {
         MainTabPageActivity main = home();
         tap(main.findViewById(R.id.ll_product));
         ProductSearchActivity products = follow(main, ProductSearchActivity.class);
-        TestApp.waitFor(() -> find(products, "紫薇") != null);
-        assertNotNull(find(products, "香樟"));
+        TestApp.waitFor(() -> exact(products, "紫薇") != null);
+        assertNotNull(exact(products, "香樟"));
 
         tap(products.findViewById(R.id.ll_area));
         View areas = products.findViewById(R.id.ccv_area);
-        TestApp.waitFor(() -> find(areas, "云南") != null);
-        tap(find(areas, "云南"));
-        TestApp.waitFor(() -> find(areas, "昆明市") != null);
-        tap(find(areas, "昆明市"));
-        TestApp.waitFor(() -> find(products, "香樟") == null);
+        TestApp.waitFor(() -> exact(areas, "云南") != null);
+        tap(exact(areas, "云南"));
+        TestApp.waitFor(() -> exact(areas, "昆明市") != null);
+        tap(exact(areas, "昆明市"));
+        TestApp.waitFor(() -> exact(products, "香樟") == null);
         assertEquals("昆明市", text(products.findViewById(R.id.tv_area)));
         assertEquals("共有2条产品记录", text(products.findViewById(R.id.tv_total_count)));
-        assertNotNull(find(products, "盆栽月季"));
+        assertNotNull(exact(products, "盆栽月季"));
 
         tap(products.findViewById(R.id.ll_class));
         View classes = products.findViewById(R.id.ccv_type);
-        TestApp.waitFor(() -> find(classes, "花卉") != null);
-        tap(find(classes, "花卉"));
-        TestApp.waitFor(() -> find(classes, "多肉植物") != null);
-        tap(find(classes, "多肉植物"));
-        TestApp.waitFor(() -> find(products, "盆栽月季") == null);
+        TestApp.waitFor(() -> exact(classes, "花卉") != null);
+        tap(exact(classes, "花卉"));
+        TestApp.waitFor(() -> exact(classes, "多肉植物") != null);
+        tap(exact(classes, "多肉植物"));
+        TestApp.waitFor(() -> exact(products, "盆栽月季") == null);
         assertEquals("共有1条产品记录", text(products.findViewById(R.id.tv_total_count)));
-        tap(find(products, "多肉盆栽组合"));
+        tap(exact(products, "多肉盆栽组合"));
         assertEquals(ProductInfoActivity.class.getName(),
                 shadowOf(products).getNextStartedActivity().getComponent().getClassName());
     }
@@ -107,14 +107,14 @@ public class ProductBrowsingJobsTest {
         MainTabPageActivity main = home();
         tap(main.findViewById(R.id.ll_product));
         ProductSearchActivity products = follow(main, ProductSearchActivity.class);
-        tap(find(products, "全部产品"));
+        tap(exact(products, "全部产品"));
         TestApp.waitFor(() -> findStart(products, "紫薇(") != null);
-        assertNotNull(find(products, "落叶乔木"));
-        assertNotNull(find(products, "多肉植物"));
+        assertNotNull(exact(products, "落叶乔木"));
+        assertNotNull(exact(products, "多肉植物"));
 
         tap(findStart(products, "紫薇("));
         SearchProductListActivity list = follow(products, SearchProductListActivity.class);
-        TestApp.waitFor(() -> find(list, "宿迁绿源花木场") != null);
+        TestApp.waitFor(() -> exact(list, "宿迁绿源花木场") != null);
         assertTrue(text(list.findViewById(R.id.tv_total_count)).endsWith("条符合“紫薇”记录"));
         assertEquals(View.GONE, list.findViewById(R.id.tv_toolbar_title).getVisibility());
     }
@@ -127,11 +127,11 @@ public class ProductBrowsingJobsTest {
         assertEquals("¥80 - 150", text(group.findViewById(R.id.tv_product_price)));
         assertEquals("宿迁绿源花木场", text(group.findViewById(R.id.tv_enterprise_name)));
         assertEquals("手机号码：13800001012", text(group.findViewById(R.id.tv_contact_phone)));
-        assertNotNull(find(group, "冠幅：60~100cm"));
-        TestApp.waitFor(() -> find(group, "红叶石楠球 冠幅80") != null);
+        assertNotNull(exact(group, "冠幅：60~100cm"));
+        TestApp.waitFor(() -> exact(group, "红叶石楠球 冠幅80") != null);
         assertEquals("按冠幅分级销售，价格随规格不同。", text(group.findViewById(R.id.tvSaleProductExplain)));
 
-        tap(find(group, "红叶石楠球 冠幅80"));
+        tap(exact(group, "红叶石楠球 冠幅80"));
         SaleProductGroupActivity series = follow(group, SaleProductGroupActivity.class);
         assertEquals("红叶石楠球 冠幅80", text(series.findViewById(R.id.tv_group_name)));
         assertEquals("¥120", text(series.findViewById(R.id.tv_group_price)));
@@ -178,8 +178,8 @@ public class ProductBrowsingJobsTest {
         shadowOf(info).grantPermissions(Manifest.permission.CALL_PHONE);
         tap(info.findViewById(R.id.tv_call_phone));
         View numbers = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(find(numbers, "13800000001"));
-        tap(find(numbers, "0571-88886666"));
+        assertNotNull(exact(numbers, "13800000001"));
+        tap(exact(numbers, "0571-88886666"));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("0571-88886666", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -199,7 +199,7 @@ public class ProductBrowsingJobsTest {
         home();
         ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class)).setup().get();
-        TestApp.waitFor(() -> find(list, "紫薇") != null);
+        TestApp.waitFor(() -> exact(list, "紫薇") != null);
 
         tap(list.findViewById(R.id.tv_toolbar_action));
         ProductListFilterActivity filter = follow(list, ProductListFilterActivity.class);
@@ -208,24 +208,24 @@ public class ProductBrowsingJobsTest {
 
         tap(filter.findViewById(R.id.tv_product_type));
         SelectProductTypeActivity types = follow(filter, SelectProductTypeActivity.class);
-        tap(find(types, "乔木"));
-        tap(find(types, "常绿乔木"));
+        tap(exact(types, "乔木"));
+        tap(exact(types, "常绿乔木"));
         returnResult(filter, types);
         assertEquals("乔木->常绿乔木", text(filter.findViewById(R.id.tv_product_type)));
 
         tap(filter.findViewById(R.id.tv_area));
         SingleProSelectListPageActivity areas = follow(filter, SingleProSelectListPageActivity.class);
-        tap(find(areas, "浙江"));
-        TestApp.waitFor(() -> find(areas, "杭州市") != null);
-        tap(find(areas, "杭州市"));
+        tap(exact(areas, "浙江"));
+        TestApp.waitFor(() -> exact(areas, "杭州市") != null);
+        tap(exact(areas, "杭州市"));
         returnResult(filter, areas);
         assertEquals("浙江 杭州市", text(filter.findViewById(R.id.tv_area)));
 
         tap(filter.findViewById(R.id.tv_confirm));
         AdvancedSearchProductListActivity results = follow(filter, AdvancedSearchProductListActivity.class);
-        TestApp.waitFor(() -> find(results, "桂花") != null);
-        assertNotNull(find(results, "香樟"));
-        assertNull(find(results, "紫薇"));
+        TestApp.waitFor(() -> exact(results, "桂花") != null);
+        assertNotNull(exact(results, "香樟"));
+        assertNull(exact(results, "紫薇"));
         assertTrue(text(results.findViewById(R.id.tv_total_count)).endsWith("条符合“乔木->常绿乔木”记录"));
     }
 
@@ -273,8 +273,8 @@ public class ProductBrowsingJobsTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
         SearchProductListActivity list = follow(main, SearchProductListActivity.class);
-        TestApp.waitFor(() -> find(list, name) != null);
-        tap(find(list, name));
+        TestApp.waitFor(() -> exact(list, name) != null);
+        tap(exact(list, name));
         return follow(list, ProductInfoActivity.class);
     }
 
@@ -315,57 +315,5 @@ public class ProductBrowsingJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static TextView find(Activity activity, String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static TextView find(View view, String text) {
-        return find(view, text, false);
-    }
-
-    private static TextView findStart(Activity activity, String start) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return find(activity.getWindow().getDecorView(), start, true);
-    }
-
-    /**
-     * The first shown TextView whose text is (or, with prefix, starts with) the given text.
-     */
-    private static TextView find(View view, String text, boolean prefix) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView) {
-            String shown = ((TextView) view).getText().toString();
-            if (prefix ? shown.startsWith(text) : shown.equals(text)) {
-                return (TextView) view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text, prefix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * The page the pager shows: the one laid out where it has scrolled to.
-     */
-    private static View currentPage(ViewPager pager) {
-        idle();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (page.getLeft() == pager.getScrollX()) {
-                return page;
-            }
-        }
-        throw new AssertionError("no page shown");
     }
 }

@@ -77,6 +77,9 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import static com.talveto.app.Ui.currentPage;
+import static com.talveto.app.Ui.exact;
+import static com.talveto.app.Ui.findStart;
 import static com.talveto.app.Ui.text;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
@@ -102,11 +105,11 @@ public class ImJobsTest {
     public void n1_theMessagesTabShowsSystemEntriesWithUnreadBadges() throws Exception {
         MainTabPageActivity main = logIn("13800001801");
         tap(main.findViewById(R.id.tv_tab_message));
-        TestApp.waitFor(() -> find(main, "花店访问记录") != null);
-        View florist = row(find(main, "花店访问记录"));
-        assertNotNull(find(florist, "绍兴（阿明）　137****1801"));
-        assertNotNull(find(florist, "2"));
-        assertNotNull(find(main, "消息"));
+        TestApp.waitFor(() -> exact(main, "花店访问记录") != null);
+        View florist = row(exact(main, "花店访问记录"));
+        assertNotNull(exact(florist, "绍兴（阿明）　137****1801"));
+        assertNotNull(exact(florist, "2"));
+        assertNotNull(exact(main, "消息"));
         TextView badge = main.findViewById(R.id.tv_message_badge);
         assertEquals(View.VISIBLE, badge.getVisibility());
         int before = Integer.parseInt(text(badge));
@@ -123,17 +126,17 @@ public class ImJobsTest {
         P2PMessageActivity chat = chatFromProduct(main);
         send(chat, "请问金桂还有货吗");
         // sent from the product, it goes as a product card
-        assertEquals(R.id.tv_content, find(chat, "请问金桂还有货吗").getId());
+        assertEquals(R.id.tv_content, exact(chat, "请问金桂还有货吗").getId());
         send(chat, "要二十株");
-        assertNotNull(find(chat, "要二十株"));
+        assertNotNull(exact(chat, "要二十株"));
         // the sender line is the avatar: a personal member has no enterprise page
         TestApp.waitFor(() -> "".equals(PreferencesUtil.getString("user_info", "key_myself_account", "x")));
         tap(findStart(chat, "m1802"));
         assertEquals("这是没有企业的个人会员", ShadowToast.getTextOfLatestToast());
 
         tap(main.findViewById(R.id.tv_tab_message));
-        TestApp.waitFor(() -> find(main, "1801") != null);
-        assertNotNull(find(row(find(main, "1801")), "要二十株"));
+        TestApp.waitFor(() -> exact(main, "1801") != null);
+        assertNotNull(exact(row(exact(main, "1801")), "要二十株"));
     }
 
     @Test
@@ -149,10 +152,10 @@ public class ImJobsTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.tv_search_tip).getVisibility());
         search(search, "180");
         assertEquals(View.GONE, search.findViewById(R.id.tv_search_tip).getVisibility());
-        touch(row(find(search, "1801")));
+        touch(row(exact(search, "1801")));
         Intent chat = shadowOf(search).getNextStartedActivity();
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
-        assertNotNull(find(open(P2PMessageActivity.class, chat), "晚上好"));
+        assertNotNull(exact(open(P2PMessageActivity.class, chat), "晚上好"));
     }
 
     @Test
@@ -171,7 +174,7 @@ public class ImJobsTest {
         TestApp.waitFor(() -> "1801".equals(PreferencesUtil.getString("user_info", "key_myself_account", "")));
         tap(findStart(chat, "m1801"));
         EnterpriseDetailActivity page = follow(chat, EnterpriseDetailActivity.class);
-        TestApp.waitFor(() -> find(page, "晴川花木有限公司") != null);
+        TestApp.waitFor(() -> exact(page, "晴川花木有限公司") != null);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         tap(shown(main, R.id.tv_call_phone, R.id.tv_call_phone1));
@@ -269,7 +272,7 @@ public class ImJobsTest {
     public void q2_playAnEnterprisesVideoFullScreen() throws Exception {
         start();
         EnterpriseDetailActivity page = open(EnterpriseDetailActivity.class, new Intent().putExtra("key_member", "1801"));
-        TestApp.waitFor(() -> find(page, "晴川花木有限公司") != null);
+        TestApp.waitFor(() -> exact(page, "晴川花木有限公司") != null);
         TabLayout tabs = page.findViewById(R.id.tl_enterprise);
         tap(tabs.getTabAt(2).view);
         View introduction = page.getSupportFragmentManager().getFragments().stream()
@@ -337,7 +340,7 @@ public class ImJobsTest {
         tap(edit.findViewById(R.id.rl_area));
         Intent forArea = shadowOf(edit).getNextStartedActivityForResult().intent;
         ChooseAddressActivity areas = open(ChooseAddressActivity.class, forArea);
-        TestApp.waitFor(() -> find(areas, "浙江") != null);
+        TestApp.waitFor(() -> exact(areas, "浙江") != null);
         assertEquals("省份列表", text(areas.findViewById(R.id.tv_toolbar_title)));
         pick(areas, "浙江", "杭州市");
         pick(areas, "杭州市", "余杭区");
@@ -346,7 +349,7 @@ public class ImJobsTest {
         pick(areas, "杭州市", "西湖区");
         pick(areas, "西湖区", "转塘街道");
         assertEquals("镇、街道列表", text(areas.findViewById(R.id.tv_toolbar_title)));
-        tap(find(areas, "转塘街道"));
+        tap(exact(areas, "转塘街道"));
         assertTrue(areas.isFinishing());
         shadowOf(edit).receiveResult(forArea, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
         assertEquals("浙江 杭州市 西湖区 转塘街道", text(edit.findViewById(R.id.tv_area)));
@@ -366,11 +369,11 @@ public class ImJobsTest {
         tap(detail.findViewById(R.id.tv_area));
         Intent forArea = shadowOf(detail).getNextStartedActivityForResult().intent;
         SelectAddressActivity areas = open(SelectAddressActivity.class, forArea);
-        TestApp.waitFor(() -> find(areas, "浙江") != null);
+        TestApp.waitFor(() -> exact(areas, "浙江") != null);
         pick(areas, "浙江", "杭州市");
         pick(areas, "杭州市", "余杭区");
         pick(areas, "余杭区", "良渚街道");
-        tap(find(areas, "良渚街道"));
+        tap(exact(areas, "良渚街道"));
         shadowOf(detail).receiveResult(forArea, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
         assertEquals("浙江 杭州市 余杭区 良渚街道 ", text(detail.findViewById(R.id.tv_area)));
         tap(detail.findViewById(R.id.tv_save));
@@ -403,7 +406,7 @@ public class ImJobsTest {
         tap(caption.findViewById(R.id.tv_save));
         assertTrue(caption.isFinishing());
         shadowOf(edit).receiveResult(forCaption, shadowOf(caption).getResultCode(), shadowOf(caption).getResultIntent());
-        assertNotNull(find(edit, "苗圃春景"));
+        assertNotNull(exact(edit, "苗圃春景"));
     }
 
     // --- rules the jobs rest on
@@ -461,8 +464,8 @@ public class ImJobsTest {
      * Taps a region in an address picker and waits for the next level to show next.
      */
     private static void pick(Activity picker, String region, String next) throws Exception {
-        tap(find(picker, region));
-        TestApp.waitFor(() -> find(picker, next) != null);
+        tap(exact(picker, region));
+        TestApp.waitFor(() -> exact(picker, next) != null);
     }
 
     private static boolean profileLoaded() {
@@ -470,20 +473,6 @@ public class ImJobsTest {
         UserInfoBean info = db.queryFirst(UserInfoBean.class);
         db.closeDB();
         return info != null;
-    }
-
-    /**
-     * The page the pager shows: the one laid out where it has scrolled to.
-     */
-    private static View currentPage(ViewPager pager) {
-        idle();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (page.getLeft() == pager.getScrollX()) {
-                return page;
-            }
-        }
-        throw new AssertionError("no page shown");
     }
 
     /**
@@ -525,7 +514,7 @@ public class ImJobsTest {
      */
     private static void send(P2PMessageActivity chat, String message) {
         editText(chat.getWindow().getDecorView()).setText(message);
-        tap(find(chat, "发送"));
+        tap(exact(chat, "发送"));
     }
 
     private static void search(SearchConversationActivity search, String text) {
@@ -600,44 +589,6 @@ public class ImJobsTest {
     private static View shown(Activity activity, int id, int other) {
         View view = activity.findViewById(id);
         return view.isShown() ? view : activity.findViewById(other);
-    }
-
-    private static TextView find(Activity activity, String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return find(activity.getWindow().getDecorView(), text, false);
-    }
-
-    private static TextView find(View view, String text) {
-        return find(view, text, false);
-    }
-
-    private static TextView findStart(Activity activity, String start) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return find(activity.getWindow().getDecorView(), start, true);
-    }
-
-    /**
-     * The first shown TextView whose text is (or, with prefix, starts with) the given text.
-     */
-    private static TextView find(View view, String text, boolean prefix) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView) {
-            String shown = ((TextView) view).getText().toString();
-            if (prefix ? shown.startsWith(text) : shown.equals(text)) {
-                return (TextView) view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text, prefix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static EditText editText(View view) {

@@ -72,8 +72,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static com.talveto.app.Ui.confirm;
 import static com.talveto.app.Ui.findLabel;
 import static com.talveto.app.Ui.follow;
+import static com.talveto.app.Ui.productList;
+import static com.talveto.app.Ui.shownMessage;
 import static com.talveto.app.Ui.tap;
 import static com.talveto.app.Ui.text;
 import static com.talveto.app.Ui.type;
@@ -692,19 +695,6 @@ public class ProductJobsTest {
     }
 
     /**
-     * Mine → 管理产品 → company → warehouse.
-     */
-    private static ManageProductListActivity productList(MainTabPageActivity main, String company, String warehouse) throws Exception {
-        tap(main.findViewById(R.id.tv_manage_product));
-        SelectCompanyWarehouseActivity pick = follow(main, SelectCompanyWarehouseActivity.class);
-        TestApp.waitFor(() -> findLabel(pick, company) != null);
-        tap(row(findLabel(pick, company)));
-        TestApp.waitFor(() -> findLabel(pick, warehouse) != null);
-        tap(row(findLabel(pick, warehouse)));
-        return follow(pick, ManageProductListActivity.class);
-    }
-
-    /**
      * A product of the seed member, on the shelf with 100 in stock, saved as the editor saves it.
      */
     private static String fixture(String name, String leafClass, String company, String warehouse) {
@@ -898,16 +888,6 @@ public class ProductJobsTest {
     private static AlertDialog alert() throws Exception {
         TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static String shownMessage() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    }
-
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String status(io.reactivex.Observable<? extends Object> call) {

@@ -2,7 +2,6 @@ package com.talveto.app.stock;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -27,7 +26,6 @@ import com.talveto.app.ui.activity.financial.FinancialInOutListActivity;
 import com.talveto.app.ui.activity.financial.FinancialInitMoneyActivity;
 import com.talveto.app.ui.activity.financial.FinancialInoutDetailActivity;
 import com.talveto.app.ui.activity.product.ManageProductListActivity;
-import com.talveto.app.ui.activity.product.SelectCompanyWarehouseActivity;
 import com.talveto.app.ui.activity.purship.PurshipInDetailActivity;
 import com.talveto.app.ui.activity.purship.PurshipInEditActivity;
 import com.talveto.app.ui.activity.purship.PurshipListActivity;
@@ -44,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,9 +51,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 
+import static com.talveto.app.Ui.confirm;
 import static com.talveto.app.Ui.findLabel;
 import static com.talveto.app.Ui.follow;
+import static com.talveto.app.Ui.productList;
 import static com.talveto.app.Ui.row;
+import static com.talveto.app.Ui.shownMessage;
 import static com.talveto.app.Ui.tap;
 import static com.talveto.app.Ui.text;
 import static com.talveto.app.Ui.type;
@@ -495,19 +495,6 @@ public class StockJobsTest {
     }
 
     /**
-     * Mine → 管理产品 → company → warehouse.
-     */
-    private static ManageProductListActivity productList(MainTabPageActivity main, String company, String warehouse) throws Exception {
-        tap(main.findViewById(R.id.tv_manage_product));
-        SelectCompanyWarehouseActivity pick = follow(main, SelectCompanyWarehouseActivity.class);
-        TestApp.waitFor(() -> findLabel(pick, company) != null);
-        tap(row(findLabel(pick, company)));
-        TestApp.waitFor(() -> findLabel(pick, warehouse) != null);
-        tap(row(findLabel(pick, warehouse)));
-        return follow(pick, ManageProductListActivity.class);
-    }
-
-    /**
      * The stock a product row of the management list shows ("数量：N").
      */
     private static int quantity(Activity products, String name) {
@@ -613,16 +600,6 @@ public class StockJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup.getContentView();
-    }
-
-    private static String shownMessage() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    }
-
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View findIn(View view, int id) {
