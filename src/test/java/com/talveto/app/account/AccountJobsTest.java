@@ -217,6 +217,7 @@ public class AccountJobsTest {
     public void a5_changeThePasswordWhileLoggedIn() throws Exception {
         TestApp.login("13800001902", "123456");
         MainTabPageActivity main = mineTab().get();
+        TestApp.waitFor(() -> new LiteOrmHelper(main).queryFirst(UserInfoBean.class) != null);
         tap(child(main, MineCenterFragment.class).getView().findViewById(R.id.tv_account_manager));
         MineAccountManagerActivity manager = followLater(main, MineAccountManagerActivity.class);
         tap(manager.findViewById(R.id.tv_change_password));
@@ -260,6 +261,7 @@ public class AccountJobsTest {
     public void a7_cancelTheAccountThenItCannotLogIn() throws Exception {
         TestApp.login("13800001903", "123456");
         MainTabPageActivity main = mineTab().get();
+        TestApp.waitFor(() -> new LiteOrmHelper(main).queryFirst(UserInfoBean.class) != null);
         tap(child(main, MineCenterFragment.class).getView().findViewById(R.id.tv_account_manager));
         MineAccountManagerActivity manager = followLater(main, MineAccountManagerActivity.class);
         tap(manager.findViewById(R.id.tv_cancel_account));
