@@ -215,7 +215,10 @@ public class CaseBigImageActivity extends BaseAppCompatActivity {
                 // The millisecond timestamp names the file, so two saves in the same millisecond
                 // would share a name.
                 String pictureName = currentTime + ".jpg";
-                copyFile(file, appDir.getPath() + File.separator, pictureName);
+                if (copyFile(file, appDir.getPath() + File.separator, pictureName) == null) {
+                    ToastMaster.toast("图片保存失败");
+                    return;
+                }
                 // Asks the media scanner to index the new file so it shows up in the gallery.
                 MediaScannerConnection.scanFile(CaseBigImageActivity.this,
                         new String[]{appDir.getPath() + File.separator + pictureName},
@@ -238,8 +241,8 @@ public class CaseBigImageActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * Copies sf into targetDir, which must end with a separator, as newFileName. Returns null only
-     * when the source is missing; a failed copy still returns the target file.
+     * Copies sf into targetDir, which must end with a separator, as newFileName. Returns null when
+     * the source is missing or the copy fails.
      */
     private File copyFile(File sf, String targetDir, String newFileName) {
         if (!sf.exists()) { // 文件不存在
@@ -265,6 +268,7 @@ public class CaseBigImageActivity extends BaseAppCompatActivity {
             ins.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return tf;
