@@ -407,7 +407,8 @@ public class EnterpriseBasicInfoActivity extends BaseAppCompatActivity {
 
         // A value of 0 for either coordinate is treated as "no location", and the coordinate line
         // is hidden.
-        if (Double.parseDouble(mLat) != 0 && Double.parseDouble(mLng) != 0) {
+        if (!TextUtils.isEmpty(mLat) && !TextUtils.isEmpty(mLng)
+                && Double.parseDouble(mLat) != 0 && Double.parseDouble(mLng) != 0) {
             tvLatAndLng.setText("经度：" + mLng + "，纬度：" + mLat);
             tvLatAndLng.setVisibility(View.VISIBLE);
         } else {
@@ -1105,6 +1106,11 @@ public class EnterpriseBasicInfoActivity extends BaseAppCompatActivity {
                     ChooseAddressActivity.show(EnterpriseBasicInfoActivity.this, MAXLEVEL, REQUEST_CODE_CHOOSE_ADDRESS);
                     break;
                 case R.id.tv_get_location://获取地理坐标
+                    if (mLocationClient == null) {
+                        uploadType = REQUEST_LOCATION;
+                        checkLocationPermission();
+                        break;
+                    }
                     showProgress("定位中...");
                     // This only starts the client. The fix arrives in mBDLocationListener, which
                     // hides the progress dialog.
