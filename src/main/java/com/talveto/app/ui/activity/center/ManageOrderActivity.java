@@ -141,7 +141,9 @@ public class ManageOrderActivity extends BaseActivity implements View.OnClickLis
                     JsonObject object = GsonJsonUtil.parse(response).getAsJsonObject();
                     JsonArray array = object.get("result").getAsJsonArray();
                     FillData(array);
-                } else if (type != REQUEST_DEL) {
+                } else if (type == REQUEST_DEL) {
+                    requestHttpData(REQUEST_LIST);
+                } else {
                     productDataStr = response;
                     // In the "add another category" flow, the user goes straight to the next page
                     // without pressing confirm.
@@ -234,10 +236,8 @@ public class ManageOrderActivity extends BaseActivity implements View.OnClickLis
             mAlertDialog.setConfirmButton("删除", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // The two requests are sent one right after the other without waiting. The
-                    // list reload may complete before the delete does.
+                    // The list is reloaded once the delete request has succeeded.
                     requestHttpData(REQUEST_DEL);
-                    requestHttpData(REQUEST_LIST);
                     mAlertDialog.dismissDialog();
                 }
             });
