@@ -59,11 +59,11 @@ public class PersonalMemberActivity extends BaseActivity implements View.OnClick
                 // 会员分类
                 int memberType = jsonObject.get("flowermember").getAsInt();
                 // 是否属于公司
-                String memberBelong = jsonObject.get("enterpriseName").getAsString();
+                String memberBelong = GsonJsonUtil.optString(jsonObject.get("enterpriseName"));
                 // 获取最近一次登录时间
                 String memberRegTime = jsonObject.get("lastLoginDate").getAsString();
                 String memberType2Name = jsonObject.get("flowermemberName").getAsString();
-                String inquiryAgent = jsonObject.get("inquiryAgent").getAsString();
+                String inquiryAgent = GsonJsonUtil.optString(jsonObject.get("inquiryAgent"));
 
                 // 属于公司，显示，游客不显示
                 if(memberType != 2){
