@@ -182,7 +182,11 @@ public class RecommendProductActivity extends BaseActivity implements View.OnCli
                 // An item with "0" or null is recommended, one with "1" is un-recommended; numeric
                 // JSON values match neither branch and the click does nothing.
                 if (recommand.equals("\"0\"") || recommand.equals("null")) {
-                    requestHttpData(Request_Type_Product_Recommon, proid, 1);
+                    if (maxREID < 9) {
+                        requestHttpData(Request_Type_Product_Recommon, proid, 1);
+                    } else {
+                        ToastMaster.toast("最多只能推荐9个产品");
+                    }
                 } else if (recommand.equals("\"1\"")) {
                     requestHttpData(Request_Type_Product_Recommon, proid, 0);
                 }
