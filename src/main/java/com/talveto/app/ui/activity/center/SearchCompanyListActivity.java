@@ -172,7 +172,7 @@ public class SearchCompanyListActivity extends BaseAppCompatActivity {
      * 执行搜索操作
      */
     private void doSearch(boolean showProgress) {
-        String keyword = etKeyword.getText().toString();
+        String keyword = mPage == 1 ? etKeyword.getText().toString() : mKeyword;
         if (TextUtils.isEmpty(keyword)) {
             // Both refresh states are ended so a pull with an empty keyword does not keep
             // spinning.
@@ -181,6 +181,7 @@ public class SearchCompanyListActivity extends BaseAppCompatActivity {
             ToastMaster.toast("企业关键词不能为空");
             return;
         }
+        mKeyword = keyword;
         if (showProgress) {
             showProgress("搜索中...");
         }
