@@ -174,7 +174,10 @@ public class WeixinQrcodeActivity extends BaseAppCompatActivity {
                 // other.
                 String fileName = System.currentTimeMillis() + ".jpg";
 
-                copyFile(file, dir.getPath() + File.separator, fileName);
+                if (copyFile(file, dir.getPath() + File.separator, fileName) == null) {
+                    ToastMaster.toast("图片保存失败");
+                    return;
+                }
 
                 // Scanning the new file makes it show up in the gallery right away.
                 MediaScannerConnection.scanFile(WeixinQrcodeActivity.this, new String[]{dir.getPath() + File.separator + fileName}, null, null);
@@ -196,8 +199,7 @@ public class WeixinQrcodeActivity extends BaseAppCompatActivity {
 
     /**
      * Copies file to path + fileName and returns the target File. Returns null if the source is
-     * missing. On an I/O failure it still returns the target, so the caller can't tell if the copy
-     * worked.
+     * missing or the copy fails.
      */
     private File copyFile(File file, String path, String fileName) {
         if (!file.exists()) {
@@ -225,6 +227,8 @@ public class WeixinQrcodeActivity extends BaseAppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            newFile.delete();
+            return null;
         }
 
         return newFile;
