@@ -662,6 +662,8 @@ public class NewProjectCaseActivity extends BaseAppCompatActivity {
                         String videoFilePath = videos.get(0);
                         preUploadVideo(videoFilePath);
                     } catch (Exception e) {
+                        hideProgress();
+                        ToastMaster.toast("读取视频失败，请重新选择");
                     }
                     break;
             }
@@ -676,8 +678,8 @@ public class NewProjectCaseActivity extends BaseAppCompatActivity {
         String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         // extractMetadata may return null for an unreadable file, and then parseInt throws. The
-        // call from onActivityResult sits inside a try that swallows the exception, but the
-        // "压缩视频中" dialog shown above stays open.
+        // call from onActivityResult sits inside a try that closes the "压缩视频中" dialog shown
+        // above and shows a message.
         int videoDurationInt = Integer.parseInt(videoDuration);
         double width = Double.parseDouble(videoWidth);
         double height = Double.parseDouble(videoHeight);
@@ -842,10 +844,12 @@ public class NewProjectCaseActivity extends BaseAppCompatActivity {
                                     }
                                 } else {
                                     onError("上传视频失败，请重试");
+                                    return;
                                 }
                             }
                         } else {
                             onError("上传视频失败，请重试");
+                            return;
                         }
                         CaseVideo video = new CaseVideo();
                         video.setVideoImg(videoImgUrl);
