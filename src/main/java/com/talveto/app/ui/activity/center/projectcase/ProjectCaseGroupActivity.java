@@ -96,11 +96,10 @@ public class ProjectCaseGroupActivity extends BaseAppCompatActivity {
 
         ArrayList<CaseGroupBean> list = adapter.getData();
         boolean canAdd = true;
-        // With more than two groups, every name must be filled in. A null name here would throw on
-        // equals.
+        // With more than two groups, every name must be filled in. A null name counts as empty.
         if(list.size()>2){
             for(CaseGroupBean bean : list){
-                if(bean.getName().equals("")){
+                if(bean.getName()==null||bean.getName().equals("")){
                     ToastMaster.toast("分组名称不能为空");
                     return;
                 }
@@ -110,7 +109,7 @@ public class ProjectCaseGroupActivity extends BaseAppCompatActivity {
             // With exactly two groups and both names blank, nothing is sent for the list
             // (jsonObject stays null), but deleted ids are still sent. With one blank name, the
             // save is refused.
-            if(list.get(0).getName().equals("")&&list.get(1).getName().equals("")){
+            if((list.get(0).getName()==null||list.get(0).getName().equals(""))&&(list.get(1).getName()==null||list.get(1).getName().equals(""))){
                 canAdd=false;
             }
             else {
