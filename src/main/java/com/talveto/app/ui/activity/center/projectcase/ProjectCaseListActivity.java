@@ -145,7 +145,7 @@ public class ProjectCaseListActivity extends BaseAppCompatActivity {
              ServiceClient.getService().getCaseList(sessionId, page, 10, gid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MyObserver<OldServiceResult<CaseListBean>>() {
                 @Override
                 public void onSuccess(OldServiceResult<CaseListBean> result) {
-                    if(result.getResult().getList() != null && result.getResult().getList() != null && result.getResult().getList().size()>0){
+                    if(result.getResult() != null && result.getResult().getList() != null && result.getResult().getList().size()>0){
                         // page only advances when the server returned at least one item, so an
                         // empty page is asked for again on the next pull instead of being skipped.
                         page ++;
