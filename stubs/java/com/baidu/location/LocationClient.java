@@ -90,9 +90,11 @@ public class LocationClient {
             }
         }
         if (best == null) {
-            return new BDLocation(Double.MIN_VALUE, Double.MIN_VALUE);
+            return new BDLocation(Double.MIN_VALUE, Double.MIN_VALUE, BDLocation.TYPE_FAILED);
         }
         double[] point = CoordinateConverter.fromWgs84(best.getLatitude(), best.getLongitude(), mOption.mCoorType);
-        return new BDLocation(point[0], point[1]);
+        int type = LocationManager.GPS_PROVIDER.equals(best.getProvider())
+                ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
+        return new BDLocation(point[0], point[1], type);
     }
 }

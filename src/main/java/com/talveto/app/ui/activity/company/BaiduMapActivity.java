@@ -41,9 +41,15 @@ public class BaiduMapActivity extends BaseAppCompatActivity {
         public void onReceiveLocation(BDLocation bdLocation) {
             // 获取定位信息
             if (bdLocation != null) {
-                double latitude = bdLocation.getLatitude();
-                double longitude = bdLocation.getLongitude();
-                setLocation(latitude, longitude);
+                int locType = bdLocation.getLocType();
+                if (locType == BDLocation.TypeGpsLocation || locType == BDLocation.TypeNetWorkLocation
+                        || locType == BDLocation.TypeOffLineLocation) {
+                    double latitude = bdLocation.getLatitude();
+                    double longitude = bdLocation.getLongitude();
+                    setLocation(latitude, longitude);
+                } else {
+                    hideProgress();
+                }
                 // The scan span repeats fixes every 5000 ms. Stopping after the first fix keeps
                 // later fixes from pulling the map back while the user drags it.
                 if (mLocationClient.isStarted()) {
@@ -93,6 +99,9 @@ public class BaiduMapActivity extends BaseAppCompatActivity {
         // The listener holds this activity through the anonymous class. Unregistering it keeps the
         // client from calling back into a destroyed activity.
         mLocationClient.unRegisterLocationListener(mBDLocationListener);
+        if (mLocationClient.isStarted()) {
+            mLocationClient.stop();
+        }
         mMapView.onDestroy();
         // The marker bitmap is released only here, once the map view is gone.
         mMarkerBitmap.recycle();
