@@ -85,13 +85,16 @@ public class BottomListSelectDialog extends AlertDialog {
     }
 
     /**
-     * A null or empty list is ignored and the old items stay. Nothing notifies the adapter here,
-     * so call this before show(); after onCreate the change may not be drawn.
+     * A null or empty list is ignored and the old items stay. Once the adapter exists (after
+     * onCreate) it is told of the change, so the new items are drawn.
      */
     public void setList(List<String> mList) {
         if (null != mList && !mList.isEmpty()) {
             this.mList.clear();
             this.mList.addAll(mList);
+            if (null != mAdapter) {
+                mAdapter.notifyDataSetChanged();
+            }
         }
     }
 

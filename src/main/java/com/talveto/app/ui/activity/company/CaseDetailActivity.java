@@ -317,10 +317,11 @@ public class CaseDetailActivity extends BaseAppCompatActivity {
                         lvImage.setAdapter(caseImageAdapter);
 
                         List<String> titles = new ArrayList<>();
-                        // Unlike the null-checked loop above, this loop reads getPicture() without
-                        // a check, so a case with no picture list throws here before the banner is
-                        // set up and before hideProgress runs.
-                        for (CaseImageBean caseImageBean : caseDetailBean.getPicture()) {
+                        // A case with no picture list is treated as an empty one, so the banner
+                        // is still set up and hideProgress still runs.
+                        List<CaseImageBean> pictures = caseDetailBean.getPicture() == null
+                                ? new ArrayList<CaseImageBean>() : caseDetailBean.getPicture();
+                        for (CaseImageBean caseImageBean : pictures) {
                             titles.add(caseImageBean.getTitle());
                             // imageUrls and imageTitles are filled only from pictures, in the same
                             // order as the banner, so a banner position maps straight to an index
@@ -329,7 +330,7 @@ public class CaseDetailActivity extends BaseAppCompatActivity {
                             imageTitles.add(caseImageBean.getTitle());
                         }
 
-                        banner.setImages(caseDetailBean.getPicture())
+                        banner.setImages(pictures)
                                 .setBannerTitles(titles)
                                 //设置显示模式，并进行布局
                                 //设置自动轮播
@@ -355,9 +356,8 @@ public class CaseDetailActivity extends BaseAppCompatActivity {
     ArrayList<String> phoneNumbers = new ArrayList<>();
 
     private void showPhoneDialog() {
-        // The dialog is built once and given the phoneNumbers list as it is at that moment; later
-        // phone loads replace that field with a new list, which the dialog does not receive, so
-        // the dialog keeps the first list.
+        // The dialog is built once; later phone loads replace the phoneNumbers field with a new
+        // list, so the current list is given to the dialog each time it is shown.
         if (mListSelectDialog == null) {
             mListSelectDialog = new BottomListSelectDialog(this);
             mListSelectDialog.show();
@@ -367,6 +367,7 @@ public class CaseDetailActivity extends BaseAppCompatActivity {
             if (!mListSelectDialog.isShowing()) {
                 mListSelectDialog.show();
             }
+            mListSelectDialog.setList(phoneNumbers);
         }
     }
 
@@ -374,8 +375,7 @@ public class CaseDetailActivity extends BaseAppCompatActivity {
         @Override
         public void onListClick(int position) {
             mListSelectDialog.dismiss();
-            // The position indexes phoneNumbers, the list that was current when the dialog was
-            // built.
+            // The position indexes phoneNumbers, the list last given to the dialog.
             showCallPhoneDialog(phoneNumbers.get(position));
             mListSelectDialog.dismiss();
         }
