@@ -236,9 +236,12 @@ public class CaseListActivity extends BaseAppCompatActivity {
                                 page = page + 1;
 
                                 List<CaseBean> dataList = ret.getResult().getList();
-                                // Unlike the first load, a count that does not parse is not caught
-                                // here.
-                                caseAdapter.setTotalRecords(Integer.parseInt(ret.getResult().getCount()));
+                                // A count that does not parse leaves the total as it was.
+                                try {
+                                    caseAdapter.setTotalRecords(Integer.parseInt(ret.getResult().getCount()));
+                                } catch (NumberFormatException ex) {
+                                    // keep the current total
+                                }
                                 // Appends after the current items. Both finish calls run so
                                 // whichever indicator is showing stops.
                                 caseAdapter.addData(caseAdapter.getItemCount(), dataList);
@@ -270,12 +273,20 @@ public class CaseListActivity extends BaseAppCompatActivity {
                     .subscribe(new MyObserver<OldServiceResult<CaseListBean>>(){
                         @Override
                         public void onSuccess(OldServiceResult<CaseListBean> ret) {
-                            caseAdapter.setTotalRecords(Integer.parseInt(ret.getResult().getCount()));
-                            caseAdapter.replaceAll(ret.getResult().getList());
-                            caseAdapter.notifyDataSetChanged();
+                            if (ret.getResult() != null) {
+                                int count = 0;
+                                try {
+                                    count = Integer.parseInt(ret.getResult().getCount());
+                                } catch (NumberFormatException ex) {
+                                    // unparsable count leaves the total at 0
+                                }
+                                caseAdapter.setTotalRecords(count);
+                                caseAdapter.replaceAll(ret.getResult().getList());
+                                caseAdapter.notifyDataSetChanged();
+                                page = 2;
+                            }
                             refreshlayout.finishLoadMore();
                             refreshlayout.finishRefresh();
-                            page = 2;
                         }
 
                         @Override
