@@ -379,7 +379,7 @@ public class CompanyDetailActivity extends BaseAppCompatActivity {
             try {
                 mCoordinate.setLongitude(Double.parseDouble(lng));
                 mCoordinate.setLatitude(Double.parseDouble(lat));
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 e.printStackTrace();
             }
             locateInBaiduMap();
