@@ -122,12 +122,14 @@ public class FinancialHomeActivity extends BaseAppCompatActivity {
             @Override
             public void chooseCompany(String memberContactId) {
                 // Choosing only a company or only a warehouse stores the id without reloading; the
-                // next refresh or load-more uses it.
+                // next refresh or load-more uses it, starting again from page 1.
                 mMembercontactId = memberContactId;
+                mPage = 1;
             }
             @Override
             public void chooseWareHouse(String warehouseId) {
                 mWarehouseId = warehouseId;
+                mPage = 1;
             }
             @Override
             public void refreshData(String memberContactId, String warehouseId) {
