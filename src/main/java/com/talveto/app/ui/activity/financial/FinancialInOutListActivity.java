@@ -119,12 +119,11 @@ public class FinancialInOutListActivity extends BaseAppCompatActivity {
     };
 
     /**
-     * Reloads the current mPage only, without resetting to 1. If more pages remain, that is the
-     * next page, so the rows are appended and nothing is refetched.
+     * Reloads from page 1, so the rows shown are replaced with fresh data.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshFinancialInOutList msg){
-        getOtherFinanceList(false);
+        refreshData(false);
     }
 
     @Override
