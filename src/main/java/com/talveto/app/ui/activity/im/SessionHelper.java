@@ -344,17 +344,18 @@ public class SessionHelper {
                     return;
                 }
                 String memberId = "";
-                // Incoming messages map to the other party's cached id and outgoing ones to our
-                // own. Any other direction leaves memberId empty, which shows the "no enterprise"
-                // toast.
+                // Incoming P2P messages map to the other party's cached id and outgoing ones to our
+                // own. Incoming messages in other sessions are always fetched. Any other direction
+                // leaves memberId empty, which shows the "no enterprise" toast.
                 if (msgDirectionEnum == MsgDirectionEnum.In) {
-                    memberId = PreferencesUtil.getString("user_info", "key_opposite_account", "");
+                    memberId = message.getSessionType() == SessionTypeEnum.P2P
+                            ? PreferencesUtil.getString("user_info", "key_opposite_account", "") : KEY_NO_DATA;
                 } else if (msgDirectionEnum == MsgDirectionEnum.Out) {
                     memberId = PreferencesUtil.getString("user_info", "key_myself_account", "");
                 }
                 // The member id isn't known yet, so it is fetched from the clicked sender's
-                // account. The result is cached under the key for the message direction, so the
-                // next click skips the request.
+                // account. The result is cached under the key for the message direction, except
+                // for incoming messages outside P2P sessions, so the next click skips the request.
                 if (KEY_NO_DATA.equals(memberId)) {
                     showProgress(context, "加载中。。。");
                     ServiceClient.getService().getUserInfo(clickAccount)
@@ -370,7 +371,9 @@ public class SessionHelper {
                                     if (userInfoBean != null) {
                                         String memberId1 = userInfoBean.getMemberId();
                                         if (msgDirectionEnum == MsgDirectionEnum.In) {
-                                            PreferencesUtil.setData("user_info", "key_opposite_account", memberId1);
+                                            if (message.getSessionType() == SessionTypeEnum.P2P) {
+                                                PreferencesUtil.setData("user_info", "key_opposite_account", memberId1);
+                                            }
                                         } else if (msgDirectionEnum == MsgDirectionEnum.Out) {
                                             PreferencesUtil.setData("user_info", "key_myself_account", memberId1);
                                         }
