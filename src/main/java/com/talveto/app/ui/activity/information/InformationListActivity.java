@@ -49,6 +49,7 @@ public class InformationListActivity extends BaseAppCompatActivity {
     private String mInfoType;
     private List<InfoNewTypeBean> mInfoTypes;
     private int mSelecteIndex;
+    private int mTypeSeq;
     private int mPage;
     private int mLimit;
     private List<InfoBean> mInfoBeans;
@@ -146,14 +147,20 @@ public class InformationListActivity extends BaseAppCompatActivity {
         tlType.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // Picking a tab switches the request type; autoRefresh then resets mPage to 1
-                // through mRefresh, so the new type starts from its first page.
+                // Picking a tab switches the request type; mPage is reset to 1 (through mRefresh
+                // when idle), so the new type starts from its first page.
                 InfoNewTypeBean item = mInfoTypes.get(tab.getPosition());
                 mInfoType = item.getId();
+                mTypeSeq++;
                 if (mInfoTypes.size()>0){
                     rvInfoList.scrollToPosition(0);
                 }
-                srlInfoList.autoRefresh();
+                if (!srlInfoList.isRefreshing() && !srlInfoList.isLoading()) {
+                    srlInfoList.autoRefresh();
+                } else {
+                    mPage = 1;
+                    requestInfoList(false);
+                }
             }
 
             @Override
@@ -197,6 +204,7 @@ public class InformationListActivity extends BaseAppCompatActivity {
         if (isHot){
             showProgress("加载中...");
         }
+        final int typeSeq = mTypeSeq;
         ServiceClient.getService()
                 .getInfoList(mInfoType,mPage,mLimit)
                 .subscribeOn(Schedulers.io())
@@ -204,6 +212,9 @@ public class InformationListActivity extends BaseAppCompatActivity {
                 .subscribe(new MyObserver<OldServiceResult<InfoTypeListBean>>() {
                     @Override
                     public void onSuccess(OldServiceResult<InfoTypeListBean> result) {
+                        if (typeSeq != mTypeSeq) {
+                            return;
+                        }
                         // Both finish calls are always made, because the same request serves
                         // refresh and load-more and either one may be pending.
                         hideProgress();
@@ -238,6 +249,9 @@ public class InformationListActivity extends BaseAppCompatActivity {
                     @Override
                     public void onError(String msg) {
                         super.onError(msg);
+                        if (typeSeq != mTypeSeq) {
+                            return;
+                        }
                         hideProgress();
 
                         srlInfoList.finishLoadMore();
