@@ -234,7 +234,10 @@ public class InformationQrCodeActivity extends BaseAppCompatActivity {
                         // Millisecond timestamp names keep repeated saves apart; two saves in the
                         // same millisecond would share a name.
                         String targetFileName = System.currentTimeMillis() + ".jpg";
-                        copyFile(file, saveFile.getPath() + File.separator, targetFileName);
+                        if (copyFile(file, saveFile.getPath() + File.separator, targetFileName) == null) {
+                            ToastMaster.toast("图片保存失败");
+                            return;
+                        }
                         // The media scan makes the new file visible to gallery apps; its path must
                         // be the same one passed to copyFile.
                         MediaScannerConnection.scanFile(InformationQrCodeActivity.this, new String[]{saveFile.getPath() + File.separator + targetFileName}, null, null);
@@ -258,9 +261,9 @@ public class InformationQrCodeActivity extends BaseAppCompatActivity {
 
 
     /**
-     * Returns null only when the source is missing. targetPath must end with a separator because
-     * the file name is appended directly. Copy errors are printed and the target file is still
-     * returned.
+     * Returns null when the source is missing or the copy fails. targetPath must end with a
+     * separator because the file name is appended directly. Copy errors are printed, the partial
+     * target file is deleted and null is returned.
      */
     private File copyFile(File source, String targetPath, String fileName) {
         if (!source.exists()) {
@@ -286,6 +289,8 @@ public class InformationQrCodeActivity extends BaseAppCompatActivity {
             fis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            targetFile.delete();
+            return null;
         }
         return targetFile;
     }
