@@ -66,8 +66,8 @@ public class SelectSupplyCityActivity extends BaseActivity{
 	    	@Override
 	    	public void onClick(View v) {
                 // cityAdapter is only assigned once a city response has arrived, so tapping
-                // confirm before then dereferences null.
-                JsonArray ids=cityAdapter.getSelectedIds();
+                // confirm before then is treated as an empty selection.
+                JsonArray ids=cityAdapter==null?null:cityAdapter.getSelectedIds();
                 if(ids==null||1>ids.size()){
                     ToastMaster.toast("请选择至少一项");
                 }else {
@@ -88,9 +88,11 @@ public class SelectSupplyCityActivity extends BaseActivity{
             btn_allSelect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Like the confirm button, this relies on a city response having already
+                    // Like the confirm button, this does nothing until a city response has
                     // created cityAdapter.
-                    cityAdapter.selectAllCity();
+                    if(cityAdapter!=null){
+                        cityAdapter.selectAllCity();
+                    }
                 }
             });
 	        // Both requests run independently, so the province and city responses may arrive in
