@@ -160,6 +160,8 @@ public class SingleProSelectListPageActivity extends BaseActivity {
         provinceId = id;
         provinceName = title;
 
+        while (resultNameList.size() >= count) resultNameList.remove(resultNameList.size() - 1);
+        while (resultIdList.size() >= count) resultIdList.remove(resultIdList.size() - 1);
         resultNameList.add(title);
         resultIdList.add(id);
         if (count >= dataList.size()) {
@@ -214,9 +216,11 @@ public class SingleProSelectListPageActivity extends BaseActivity {
                     MultiSelectCityList(arr);
                 } else {
                     TextView titleText = (TextView) findViewById(R.id.tv_toolbar_title);
-                    // Assumes titleList has an entry at this index. A null or short titleList
-                    // throws here, unlike the guarded check in initView.
-                    titleText.setText(titleList.get(count));
+                    // The title is optional, as in initView; a missing or short titleList leaves it
+                    // as it is.
+                    if (titleList != null && titleList.size() > count) {
+                        titleText.setText(titleList.get(count));
+                    }
                     adapter.setData(arr, myDataName, myDataId);
                     adapter.notifyDataSetChanged();
                     // Moves on one level, so a later pick at or past the dataList size returns the
