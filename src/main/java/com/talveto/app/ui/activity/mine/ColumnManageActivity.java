@@ -166,7 +166,7 @@ public class ColumnManageActivity extends BaseAppCompatActivity {
         // Cached values are complete for a toll member: no server request needed
         if (!TextUtils.isEmpty(purchaseorders) && !TextUtils.isEmpty(filialehouse) && llToll.getVisibility() == View.VISIBLE
                 && !TextUtils.isEmpty(purship) && !TextUtils.isEmpty(autosell) && !TextUtils.isEmpty(financial) &&
-                !TextUtils.isEmpty(showProjectCase)) {
+                !TextUtils.isEmpty(showProjectCase) && !TextUtils.isEmpty(seriesProduct) && !TextUtils.isEmpty(intervalPrice)) {
             // The close box is always the inverse of the open box, and the selected label always
             // matches the purship value, so each pair shows one choice.
             cbOpenPurchaseOrder.setChecked(ColumnManageBean.isOpen(purchaseorders));
@@ -214,6 +214,10 @@ public class ColumnManageActivity extends BaseAppCompatActivity {
                                     "key_open_mall_order", miniQyOrderManage);
                             PreferencesUtil.setData("user_info",
                                     "key_showProjectCase", showProjectCase);
+                            PreferencesUtil.setData("user_info",
+                                    "key_open_seriesproduct", bean.getSeries_product()); //系列产品
+                            PreferencesUtil.setData("user_info",
+                                    "key_open_intervalprice", bean.getInterval_price()); //数量区间价格
                             cbOpenPurchaseOrder.setChecked(ColumnManageBean.isOpen(purchaseorders));
                             cbOpenBranch.setChecked(ColumnManageBean.isOpen(filialehouse));
                             cbshowProjectCase.setChecked(ColumnManageBean.isOpen(showProjectCase));
