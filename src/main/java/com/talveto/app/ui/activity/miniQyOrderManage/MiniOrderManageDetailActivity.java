@@ -304,6 +304,10 @@ public class MiniOrderManageDetailActivity extends BaseActivity {
 		public void allPermissionGranted() {
 			// Dials the ordering user's mobile, not the consignee's number shown in the address
 			// block.
+			if (mOrderDetailInfo == null) {
+				ToastMaster.toast("获取当前订单详情失败，请返回重试");
+				return;
+			}
 			String phoneNum = mOrderDetailInfo.getUserMobile();
 			showCallDialog(phoneNum);
 		}
