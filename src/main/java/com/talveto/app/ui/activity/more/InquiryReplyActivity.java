@@ -227,6 +227,7 @@ public class InquiryReplyActivity extends BaseAppCompatActivity {
                     List<InquiryProductImageBean> imgs = bean.getImgs();
                     // The add tap is ignored once the product holds PICTURE_MAX_SIZE images.
                     if (imgs.size() < PICTURE_MAX_SIZE) {
+                        uploadType = REQUEST_CODE_CHOOSE_IMAGE;
                         mParentPosition = parentPosition;
                         mChildPosition = childPosition;
                         checkPermission();
@@ -918,8 +919,9 @@ public class InquiryReplyActivity extends BaseAppCompatActivity {
      * 获取产品的产品参数
      */
     private void getProductFrom(final int num) {
-        // Fetches product details one at a time: the next index starts in onComplete. Past the
-        // end, the list is refreshed and scrolled to the product it was opened for.
+        // Fetches product details one at a time: the next index starts in onComplete, or in
+        // onError when the request fails. Past the end, the list is refreshed and scrolled to the
+        // product it was opened for.
         if (num >= mProductList.size()) {
             mAdapter.notifyDataSetChanged();
             // Posted so the scroll runs after the adapter's new data has been laid out.
@@ -1011,7 +1013,7 @@ public class InquiryReplyActivity extends BaseAppCompatActivity {
                             }
                             // Images from the server are appended only while fewer than
                             // PICTURE_MAX_SIZE are present.
-                            if (imgList.size() < PICTURE_MAX_SIZE && bean.getImages() != null) {
+                            if (imgList.size() < PICTURE_MAX_SIZE && bean.getImgs() != null) {
                                 //网络上传的图片
                                 imgList.addAll(bean.getImgs());
                             }
@@ -1031,6 +1033,12 @@ public class InquiryReplyActivity extends BaseAppCompatActivity {
                         super.onComplete();
                         // Advances from onComplete so that products whose result is null are still
                         // passed over.
+                        getProductFrom(num + 1);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         getProductFrom(num + 1);
                     }
                 });
