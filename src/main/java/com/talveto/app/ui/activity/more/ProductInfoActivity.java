@@ -168,6 +168,9 @@ public class ProductInfoActivity extends BaseAppCompatActivity {
         }
         // Removes the pager listener so it no longer fires into this destroyed activity's views.
         vpProductImage.removeOnPageChangeListener(mPageChange);
+        if (NiceVideoPlayerManager.instance().getCurrentNiceVideoPlayer() == nvpVideo) {
+            NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
+        }
     }
 
     @Override
