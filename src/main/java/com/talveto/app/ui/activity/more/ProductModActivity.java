@@ -169,6 +169,8 @@ public class ProductModActivity extends BaseFragmentActivity implements
 								leftButton.setChecked(false);
 								rightButton.setChecked(true);
 							}
+						} else {
+							mProductRecommon = 1;
 						}
 					}
 				} else if (checkedId == rightButton.getId()) {
@@ -502,7 +504,7 @@ public class ProductModActivity extends BaseFragmentActivity implements
 				mProductUpListLayout.removeAllViews();
 			}
 			String mPhotoData = "[";
-			for(int i = 0; i < imageArray.size(); i ++) {
+			for(int i = 0, j = 0; i < imageArray.size(); i ++) {
 				JsonObject jObj = imageArray.get(i).getAsJsonObject();
 				if (!Common.StringToAsString(jObj, "images").contains("@")) {
 					JsonObject obj = new JsonObject();
@@ -513,7 +515,7 @@ public class ProductModActivity extends BaseFragmentActivity implements
 					// "serverimg" for display and for the main image.
 					obj.addProperty("serverimg", Common.StringToAsString(jObj, "images"));
 					mPhotoData += obj.toString() + ",";
-					View mPhotoItemView = newPhotoItemView(Common.StringToAsString(jObj, "images"), Common.StringToAsString(jObj, "title"), i, 1);
+					View mPhotoItemView = newPhotoItemView(Common.StringToAsString(jObj, "images"), Common.StringToAsString(jObj, "title"), j ++, 1);
 					mProductUpListLayout.addView(mPhotoItemView);
 				}
 			}
@@ -829,9 +831,8 @@ public class ProductModActivity extends BaseFragmentActivity implements
 
 	/**
 	 * Works out which old photos were dropped by comparing the photo list returned from the upload
-	 * screen with the current one. It assumes removed entries are at the tail: old entries at
-	 * indexes from the new size upward are queued for server deletion. If the new list is not
-	 * shorter, nothing is queued.
+	 * screen with the current one. Old entries whose id is missing from the new list are queued
+	 * for server deletion. If the new list is not shorter, nothing is queued.
 	 */
 	private void parseDeleteImage(String newData) {
 		JSONArray newDataArray = JSONArray.parseArray(newData);
@@ -852,14 +853,23 @@ public class ProductModActivity extends BaseFragmentActivity implements
 			return;
 		}
 
-		for(int i = newDataArray.size(); i < oldDataArray.size(); i ++) {
+		for(int i = 0; i < oldDataArray.size(); i ++) {
 			JSONObject obj = oldDataArray.getJSONObject(i);
 			String id = obj.getString("id");
 			if(!TextUtils.isEmpty(id)
-					&& !"-1".equals(id)) {
+					&& !"-1".equals(id) && !containsImageId(newDataArray, id)) {
 				addDeleteImageId(id);
 			}
 		}
+	}
+
+	private boolean containsImageId(JSONArray array, String id) {
+		for(int i = 0; i < array.size(); i ++) {
+			if(id.equals(array.getJSONObject(i).getString("id"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
