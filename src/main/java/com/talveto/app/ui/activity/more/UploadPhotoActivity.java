@@ -337,7 +337,14 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 						} else if (arg1 == 1) {
 							// 从相册添加图片
 							AddPhotoMoreItem();
+						} else {
+							num--;
 						}
+					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						num--;
 					}
 				}).create().show();
 	}
@@ -461,6 +468,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 		if (mod > 0) {
 			tmp = mPPAttrList.get(pos);
 			tmp.setImages(image);
+			tmp.setServerImg(serverimgString);
 			mPPAttrList.set(pos, tmp);
 		} else {
 			tmp.setId(id);
@@ -543,16 +551,19 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 								"file://" + uriPath, R.drawable.placeholder,
 								R.drawable.placeholder);
 			} else {
-				// Gallery cancelled: undoes the increment from onClick. This branch is reached
-				// only for the gallery request; the camera branch has no matching undo.
-				num--;
+				// Gallery cancelled: undoes the increment from onClick when a row was being added.
+				// This branch is reached only for the gallery request; the camera branch has its
+				// own undo.
+				if (isTopAddPhoto) {
+					num--;
+				}
 				Log.d("[test]", "numdel: " + num);
 			}
 		} else if (requestCode == PHOTO_REQUEST_CAMERA) { // 调用相机拍照
 			// The camera was given an output file only when storage was mounted, so the file is
 			// read back under the same condition. photoNAME is static so it still holds the name
 			// set in camera().
-			if (hasSdcard()) {
+			if (resultCode == RESULT_OK && hasSdcard()) {
 				setTopAndPhoto();
 				File tempFile = new File(Environment
 						.getExternalStorageDirectory(), photoNAME);
@@ -572,6 +583,8 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 								"file://" + uriPathtTemp,
 								R.drawable.placeholder, R.drawable.placeholder);
 
+			} else if (isTopAddPhoto) {
+				num--;
 			}
 
 		}
@@ -694,9 +707,11 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 			if (image !=null && !image .equals("")) {
 				
 				byte[] bitmapBytes = getSmallBitmap(mPPAttrList.get(i).getImages());
-				
-				// 用压缩后的数据覆盖原文件
-				tempFile = new File(mPPAttrList.get(i).getImages());
+				if (bitmapBytes == null) {
+					continue;
+				}
+				// 将压缩后的数据写入缓存文件
+				tempFile = new File(getCacheDir(), "upload_" + i + ".jpg");
 				FileOutputStream fos;
 				try {
 					fos = new FileOutputStream(tempFile);
