@@ -1471,7 +1471,7 @@ public class EditProductActivity extends BaseAppCompatActivity implements Produc
                         mProduct = productDetailBeanServiceResult.getResult();
                         // The description blocks replace the current list in place, so the adapter
                         // keeps its list.
-                        List<ProductDescBean> desc_obj = mProduct.getDescription_obj();
+                        List<ProductDescBean> desc_obj = mProduct != null ? mProduct.getDescription_obj() : null;
                         if (desc_obj != null) {
                             if (productDescBeans != null)
                                 productDescBeans.clear();
