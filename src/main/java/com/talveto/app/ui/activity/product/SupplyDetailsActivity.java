@@ -316,13 +316,17 @@ public class SupplyDetailsActivity extends BaseAppCompatActivity {
     public  void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // mPermissionsHelper is only set once checkPermission has run. The activity-result
         // callback below also uses it, and that callback is passed the request code.
-        mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mPermissionsHelper.activityResult(this, requestCode);
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.activityResult(this, requestCode);
+        }
     }
 
 }
