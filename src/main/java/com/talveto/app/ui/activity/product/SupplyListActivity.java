@@ -442,15 +442,19 @@ public class SupplyListActivity extends BaseAppCompatActivity {
 
     Boolean isLoadng = false;
 
+    private boolean mRefreshPending;
+
     /**
      * 请求货源列表
      */
     private void getSupplyList() {
 
-        // Drops a request while another is in flight, so a pull-to-refresh and a load-more can't
-        // both append to the list. The flag is cleared on both success and error. If either path
-        // skipped that, every later refresh would be ignored.
+        // Holds back a request while another is in flight and sends a fresh page 1 once that one
+        // ends, so a pull-to-refresh and a load-more can't both append to the list. The flag is
+        // cleared on both success and error. If either path skipped that, every later refresh
+        // would be ignored.
         if (isLoadng) {
+            mRefreshPending = true;
             return;
         }
 
@@ -461,6 +465,9 @@ public class SupplyListActivity extends BaseAppCompatActivity {
                 .subscribe(new MyObserver<OldServiceResult<OldListBean<InquiryListBean>>>() {
                     @Override
                     public void onSuccess(@NonNull OldServiceResult<OldListBean<InquiryListBean>> oldInquiryList) {
+                        if (sendPendingRefresh()) {
+                            return;
+                        }
                         srlSupplyList.finishRefresh();
                         srlSupplyList.finishLoadMore();
                         // Page 1 means a fresh list, so old rows are cleared before the new ones
@@ -481,12 +488,29 @@ public class SupplyListActivity extends BaseAppCompatActivity {
                     @Override
                     public void onError(String message) {
                         super.onError(message);
+                        if (sendPendingRefresh()) {
+                            return;
+                        }
                         ToastMaster.toast("获取订单列表失败，请重试");
                         srlSupplyList.finishRefresh();
                         srlSupplyList.finishLoadMore();
                         isLoadng = false;
                     }
                 });
+    }
+
+    /**
+     * Sends the page 1 that was held back while a request ran, in place of that request's answer.
+     */
+    private boolean sendPendingRefresh() {
+        if (!mRefreshPending) {
+            return false;
+        }
+        mRefreshPending = false;
+        isLoadng = false;
+        mPage = 1;
+        getSupplyList();
+        return true;
     }
 
     /**
