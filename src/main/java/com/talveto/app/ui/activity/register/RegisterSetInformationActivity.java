@@ -28,6 +28,8 @@ import com.talveto.app.utils.ToastMaster;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -74,6 +76,7 @@ public class RegisterSetInformationActivity extends BaseAppCompatActivity {
     private TextView tvCommit;
 
     private TipsAlertDialog mAlertDialog;
+    private Disposable mCheckDisposable;
 
     /**
      * The phone number and check code are sent on to the register request unchanged; this screen
@@ -154,6 +157,9 @@ public class RegisterSetInformationActivity extends BaseAppCompatActivity {
         // Detaches the watcher so later text changes cannot update pllLevel after the screen is
         // destroyed.
         etPassword.removeTextChangedListener(watcher);
+        if (mCheckDisposable != null) {
+            mCheckDisposable.dispose();
+        }
         if (mAlertDialog != null) {
             mAlertDialog.dismiss();
         }
@@ -258,6 +264,12 @@ public class RegisterSetInformationActivity extends BaseAppCompatActivity {
             // takes it over. It is hidden here only when the name is taken or the request fails.
             ServiceClient.getService().checkCompanyExist(companyName).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Consumer<Disposable>() {
+                        @Override
+                        public void accept(Disposable disposable) {
+                            mCheckDisposable = disposable;
+                        }
+                    })
                     .subscribe(new MyObserver<ServiceResult<OldListBean<CompanyInfoBean>>>() {
                         @Override
                         public void onSuccess(@NonNull ServiceResult<OldListBean<CompanyInfoBean>> oldListBeanServiceResult) {
