@@ -36,15 +36,15 @@ public class MyInquiryDetailActivity extends BaseActivity implements View.OnClic
     private Activity mActivity;
     private InquiryModelContentAdapter mInquiryAdapter;
     /**
-     * These fields are static and belong to the class, so a second detail page opened on top
-     * overwrites the id, inquiry id and product list used by the one underneath.
+     * These fields belong to each page, so a second detail page opened on top keeps its own
+     * id, inquiry id and product list apart from the one underneath.
      */
-    private static String mIntentId;
-    private static String mInquiryID;
+    private String mIntentId;
+    private String mInquiryID;
     private TextView mInquiryTitle, mInquiryCreateDate, mInquiryBeiZhu, mInquiryArea, mInquiryContact, mInquiryMobile;
     private ListView mInquiryListView;
     private Button mInquiryMark, mInquiryPriceMember;
-    private static List<PPAttr> ppAttrList;
+    private List<PPAttr> ppAttrList;
     private String[] mTypeArray;
     private static int mViewSelected;
     private static int mProNameID;
