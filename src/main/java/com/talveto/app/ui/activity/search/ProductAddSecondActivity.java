@@ -33,6 +33,8 @@ import com.talveto.app.utils.ToastMaster;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,13 +91,14 @@ public class ProductAddSecondActivity extends BaseActivity implements View.OnCli
     private static boolean mIsPostAgain;
     private int REQUEST_CODE_ONE = 200;
 
-    private String isRecommend = null;
+    private String isRecommend = "2";
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.inquiry_add_second);
+        mProductPostGroup = 0;
         initLayout();
     }
 
@@ -139,7 +142,7 @@ public class ProductAddSecondActivity extends BaseActivity implements View.OnCli
         leftButton = (RadioButton) findViewById(R.id.id_radio_left);
         rightButton = (RadioButton) findViewById(R.id.id_radio_right);
         // The right button starts checked, but no listener call happens at startup, so isRecommend
-        // is not set here.
+        // starts as "2" to match it.
         rightButton.setChecked(true);
         mRadioGroup
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
@@ -374,9 +377,9 @@ public class ProductAddSecondActivity extends BaseActivity implements View.OnCli
     {
         String sbParams = "";
 
-        // Values are concatenated into the form body without any encoding here. Text containing
-        // "&" or "=" would split into extra parameters.
-        sbParams = sbParams + "&productName=" + mInquiryProductname.getText().toString();
+        // Free-text values are URL-encoded before being concatenated into the form body, so
+        // "&" or "=" in them stays part of the value.
+        sbParams = sbParams + "&productName=" + encodeParam(mInquiryProductname.getText().toString());
 
         String gender = mSelectGerder.getSelectedValue().toString();
         // The selected value "1" sends the typed price. The value "0" sends a price of 0. In both
@@ -390,12 +393,12 @@ public class ProductAddSecondActivity extends BaseActivity implements View.OnCli
             sbParams = sbParams + "&price=" + 0;
         }
         sbParams = sbParams + "&price2=" + mProNewInPrice.getText().toString();
-        sbParams = sbParams + "&Descript=" + mInquiryContent.getText().toString();
+        sbParams = sbParams + "&Descript=" + encodeParam(mInquiryContent.getText().toString());
         sbParams = sbParams + "&productPostGroup=" + mProductPostGroup;
         sbParams = sbParams + "&parentClass=" + parentId;
         sbParams = sbParams + "&productClass=" + childId;
-        // isRecommend stays null until the user touches the radio group, even though the right
-        // button starts checked. The string "null" is then appended.
+        // isRecommend starts as "2", matching the right button that starts checked, until the
+        // user touches the radio group.
         sbParams = sbParams + "&recommend=" + isRecommend;
         System.out.println("sbParams：" + sbParams);
 
@@ -409,6 +412,18 @@ public class ProductAddSecondActivity extends BaseActivity implements View.OnCli
         sbParams = sbParams + setPPAttrItem();
 
         return sbParams;
+    }
+
+    private static String encodeParam(String value)
+    {
+        try
+        {
+            return URLEncoder.encode(value, "UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            return value;
+        }
     }
 
     private void FillPhotoItem(String imageList)
