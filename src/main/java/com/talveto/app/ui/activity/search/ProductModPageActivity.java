@@ -38,12 +38,12 @@ public class ProductModPageActivity extends BaseAppCompatActivity {
     private static final String KEY_PARENTNAME = "key_parentName";
     private static final String KEY_PARENTID = "key_parentId";
     /**
-     * These values are static, so they are shared by every instance and overwritten each time the
-     * page opens; save and delete read them.
+     * These values belong to this page instance and are set when it opens; save and delete read
+     * them.
      */
-    private static long id;
-    private static String parentName;
-    private static String parentId;
+    private long id;
+    private String parentName;
+    private String parentId;
 
     private ProductAttrBean mProductAttrBean;
     private EditText etProductName;
@@ -262,8 +262,8 @@ public class ProductModPageActivity extends BaseAppCompatActivity {
     }
 
     private void doDelete() {
-        // The dialog is built once and reused, so its confirm listener always deletes by the
-        // static id.
+        // The dialog is built once and reused, so its confirm listener always deletes by this
+        // page's id.
         if (mAlertDialog == null) {
             mAlertDialog = new DefaultAlertDialog(this);
             mAlertDialog.setMessage("此产品将被删除！");
