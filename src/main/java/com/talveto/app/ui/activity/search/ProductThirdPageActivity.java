@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -394,16 +395,16 @@ public class ProductThirdPageActivity extends BaseActivity implements View.OnCli
     }
 
     public void setParams(StringBuffer sb) {
-        // Values are joined as raw form fields without encoding; province and city are always sent
+        // User-entered values are percent-encoded as form fields; province and city are always sent
         // as 0 and area carries the comma-joined city id list.
         String postString = "sessionId=" + MemberUtils.getSessionId(this);
         postString += "&memberId=" + MemberUtils.getMemberId(this);
-        postString += "&title=" + ed_title.getText().toString();
-        postString += "&content=" + ed_memo.getText().toString();
-        postString += "&tel=" + ed_gddh.getText().toString();
-        postString += "&contact=" + ed_lxr.getText().toString();
-        postString += "&mobile=" + ed_phone.getText().toString();
-        postString += "&validDays=" + ed_validDays.getText().toString();
+        postString += "&title=" + Uri.encode(ed_title.getText().toString());
+        postString += "&content=" + Uri.encode(ed_memo.getText().toString());
+        postString += "&tel=" + Uri.encode(ed_gddh.getText().toString());
+        postString += "&contact=" + Uri.encode(ed_lxr.getText().toString());
+        postString += "&mobile=" + Uri.encode(ed_phone.getText().toString());
+        postString += "&validDays=" + Uri.encode(ed_validDays.getText().toString());
         postString += "&province=" + 0;
         postString += "&city=" + 0;
         postString += "&area=" + mCityIdList;
