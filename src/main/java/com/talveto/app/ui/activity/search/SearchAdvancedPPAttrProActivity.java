@@ -52,23 +52,23 @@ public class SearchAdvancedPPAttrProActivity extends BaseActivity implements Vie
 	public final static int SearchTypeProduct = 0; // 产品搜索
 
 	/**
-	 * These fields are static, so every instance shares them and a newly created screen overwrites
-	 * the previous one's keyword, category, address and attribute list.
+	 * These fields belong to each screen, so a newly created screen keeps its own keyword,
+	 * category, address and attribute list.
 	 */
-	private static String mChildId;
-	private static String mProductType;
-	private static String mIntentKeyWord;
-	private static int mNormalSearch;
-	private static int mAdvancedSearchType;
+	private String mChildId;
+	private String mProductType;
+	private String mIntentKeyWord;
+	private int mNormalSearch;
+	private int mAdvancedSearchType;
 
 	private EditText mAdvancedProductName;
 	private Button mAdvancedProductType, mAdvancedSelectAddress, mAdavancedSearchBtn;
 	private SingleSelectButton mAdvancedPPAttrGroup;
 	private LinearLayout mAdvancedViewLayout;
 	public static final int REQUEST_CODE_LOCATION = 8421397;
-	private static Activity mActivity;
-	private static String mProvinceId, mCityIdList, mCityNameList;
-	private static List<PPAttr> mRequestPPAttrList;// 属性列表
+	private Activity mActivity;
+	private String mProvinceId, mCityIdList, mCityNameList;
+	private List<PPAttr> mRequestPPAttrList;// 属性列表
 	/**
 	 * The curPage argument is stored under INTENT_NORMAL_SEARCH and read back as mNormalSearch,
 	 * which decides whether the product type button responds to taps.
