@@ -286,20 +286,28 @@ public class EditProductPriceAdapter extends BaseAdapter {
             this.holder = holder;
         }
 
+        private EditProductPriceViewHolder boundHolder(int position) {
+            EditProductPriceViewHolder h = itemViewMap.get(String.valueOf(position));
+            if (h == null) {
+                return null;
+            }
+            EditProductPriceTextWatcher w = (EditProductPriceTextWatcher) h.etMinQuantity.getTag();
+            return w != null && w.index == position ? h : null;
+        }
+
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             // Example: leaving row 2's min with "50" sets row 1's max to "50" and refreshes the
-            // holder at itemList index 1.
+            // holder still bound to row 1.
             if (!hasFocus) {
                 if (isMin) {
                     if (index > 0) {
                         if (itemViewMap.get(String.valueOf(index - 1)) != null) {
                             data.get(index - 1).setMaxQuantity(data.get(index).getMinQuantity());
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                // The index check keeps itemList.get in range when fewer holders
-                                // exist than rows.
-                                if (index - 1 < itemList.size()) {
-                                    itemList.get(index - 1).setData(data.get(index - 1));
+                                // Only a holder still bound to that row is refreshed.
+                                if (boundHolder(index - 1) != null) {
+                                    boundHolder(index - 1).setData(data.get(index - 1));
                                 }
                             }
                         }
@@ -309,8 +317,8 @@ public class EditProductPriceAdapter extends BaseAdapter {
                         if (itemViewMap.get(String.valueOf(index + 1)) != null) {
                             data.get(index + 1).setMinQuantity(data.get(index).getMaxQuantity());
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                if (index + 1 < itemList.size()) {
-                                    itemList.get(index + 1).setData(data.get(index + 1));
+                                if (boundHolder(index + 1) != null) {
+                                    boundHolder(index + 1).setData(data.get(index + 1));
                                 }
                             }
                         }
