@@ -121,13 +121,12 @@ public class EnterpriseProductListAdapter extends RecyclerView.Adapter<Enterpris
                     tvProductPrice.setText("¥" + productsBean.getBoxPrice() + " - " + productsBean.getMaxBoxPrice() + "/箱");
                 else {
                     if (TextUtils.isEmpty(productsBean.getSaleGroupId())) {
-                        // An empty price, a price of "0", or two different prices all show "面议".
-                        // So the range branch below is reached only when both prices are equal,
-                        // e.g. "5"~"5" 元.
-                        if (TextUtils.isEmpty(fromPrice) || "0".equals(fromPrice) || !fromPrice.equals(toPrice)) {
+                        // An empty price or a price of "0" shows "面议".
+                        // Two different prices show a range, otherwise a single price is shown.
+                        if (TextUtils.isEmpty(fromPrice) || "0".equals(fromPrice)) {
                             tvProductPrice.setText("面议");
                         } else {
-                            if (productsBean.getPrice2() != null) {
+                            if (productsBean.getPrice2() != null && !fromPrice.equals(toPrice)) {
                                 tvProductPrice.setText(productsBean.getPrice() + "~" + productsBean.getPrice2() + " 元");
                             } else {
                                 tvProductPrice.setText(productsBean.getPrice() + " 元");
