@@ -75,17 +75,20 @@ public class FillInListAdapter extends RecyclerView.Adapter {
             super(itemView);
             tvTitle = itemView.findViewById(R.id.tv_title);
             etAnswer = itemView.findViewById(R.id.et_answer);
-            // The watcher is added once per holder, not per bind, so rebinding never stacks
-            // listeners.
+            // The watcher is created once per holder and only detached briefly while binding,
+            // so rebinding never stacks listeners.
             etAnswer.addTextChangedListener(mTextWatcher);
         }
 
         private void bindItem(int position) {
-            // Only the title is rebound, not the EditText text. A recycled holder keeps the
-            // previous item's typed text on screen, while new edits go to this bean.
+            // Both the title and the EditText text are rebound, so a recycled holder shows
+            // this bean's stored content and new edits go to this bean.
             mAnswer = mList.get(position);
             String title = mAnswer.getName();
             tvTitle.setText(title);
+            etAnswer.removeTextChangedListener(mTextWatcher);
+            etAnswer.setText(mAnswer.getContent());
+            etAnswer.addTextChangedListener(mTextWatcher);
         }
     }
 }
