@@ -30,10 +30,6 @@ public class InquiryPPAttrAdapter extends BaseAdapter {
     private Context mContext;
     private List<PPAttr> mPPAttrList = new ArrayList<PPAttr>();
     protected LayoutInflater inflater = null;
-    /**
-     * Static, so the flag is shared by every instance of this adapter, not held per list.
-     */
-    private static boolean mIsAgain = false;
 
     public InquiryPPAttrAdapter(Context context) {
         this.mContext = context;
@@ -44,17 +40,21 @@ public class InquiryPPAttrAdapter extends BaseAdapter {
      * Does not refresh; the caller must call notifyDataSetChanged if the list is already shown.
      */
     public void setData(List<PPAttr> ppAttrList) {
-        mIsAgain = false;
         this.mPPAttrList = ppAttrList;
     }
 
     /**
-     * Sets the again flag so that every row is bound with blank inputs instead of the stored
-     * v1/v2, then refreshes.
+     * Clears the stored v1/v2 of every typed row so that every row is bound with blank inputs,
+     * then refreshes.
      */
     public void AgaindData(List<PPAttr> ppAttrList) {
-        mIsAgain = true;
         this.mPPAttrList = ppAttrList;
+        for (PPAttr ppAttr : ppAttrList) {
+            if (ppAttr != null && ppAttr.getType() != 3) {
+                ppAttr.setV1("");
+                ppAttr.setV2("");
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -166,15 +166,10 @@ public class InquiryPPAttrAdapter extends BaseAdapter {
                     }
 
                     // Text is set before the new watchers are added so filling the field does not
-                    // write back to the item. In again mode the item's stored values stay
-                    // untouched until the user types.
-                    if (mIsAgain) {
-                        holder.holderFromTwo.setText("");
-                        holder.holderToTwo.setText("");
-                    } else {
-                        holder.holderFromTwo.setText(Common.setNullStr(ppAttrInfo.getV1()));
-                        holder.holderToTwo.setText(Common.setNullStr(ppAttrInfo.getV2()));
-                    }
+                    // write back to the item. After AgaindData the stored values are blank, so the
+                    // field shows them as they are.
+                    holder.holderFromTwo.setText(Common.setNullStr(ppAttrInfo.getV1()));
+                    holder.holderToTwo.setText(Common.setNullStr(ppAttrInfo.getV2()));
 
                     TextWatcher fromWatcher = new TextWatcher() {
                         @Override
@@ -232,11 +227,7 @@ public class InquiryPPAttrAdapter extends BaseAdapter {
                         holder.holderFromThree.removeTextChangedListener((TextWatcher) holder.holderFromThree.getTag());
                     }
 
-                    if (mIsAgain) {
-                        holder.holderFromThree.setText("");
-                    } else {
-                        holder.holderFromThree.setText(Common.setNullStr(ppAttrInfo.getV1()));
-                    }
+                    holder.holderFromThree.setText(Common.setNullStr(ppAttrInfo.getV1()));
 
                     TextWatcher watcher = new TextWatcher() {
                         @Override
