@@ -85,6 +85,8 @@ public class InquiryPriceMarkAdapter extends BaseAdapter {
 
         InquiryPriceMarkBean.ResultEntity bean = ppAttrList.get(position);
 
+        holder.item_layout.removeAllViews();
+
         // For every reference marked "1", one product view and one reference view are added, so a
         // product with two marked references shows twice.
         for (int i = 0; i < bean.getData().size(); i++) {
@@ -96,8 +98,8 @@ public class InquiryPriceMarkAdapter extends BaseAdapter {
 
                     holder.item_title.setText(bean.getProductClassNames());
 
-                    // Views are added without clearing item_layout first, so a recycled row keeps
-                    // the children of the rows it showed before.
+                    // item_layout is cleared above, so a recycled row shows only this result's
+                    // children.
                     holder.item_layout.addView(itemlayoutOne(bean.getData(), i));
 
                     holder.item_layout.addView(itemlayoutTwo(bean.getData().get(i).getRef(), a));
