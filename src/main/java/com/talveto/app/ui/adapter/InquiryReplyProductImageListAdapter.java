@@ -91,6 +91,7 @@ public class InquiryReplyProductImageListAdapter extends RecyclerView.Adapter<In
                 ivDelete.setVisibility(View.VISIBLE);
                 ivDelete.setTag(position);
                 ivDelete.setOnClickListener(mClick);
+                ivImage.setOnClickListener(null);
             } else {
                 // Clear the previous picture so a recycled tile shows only the plus background.
                 ivImage.setImageResource(0);
