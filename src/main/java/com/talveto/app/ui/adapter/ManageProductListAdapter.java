@@ -320,7 +320,7 @@ public class ManageProductListAdapter extends RecyclerView.Adapter<ManageProduct
                         if ("数量".equals(name) || "可售数量".equals(name)) {
                             // Only the first non-blank quantity attribute is kept; later quantity
                             // entries are ignored.
-                            quantity = TextUtils.isEmpty(quantity.trim()) ? v1 : quantity;
+                            quantity = TextUtils.isEmpty(quantity.trim()) ? (v1 == null ? "" : v1) : quantity;
                             continue;
                         } else if ("单位".equals(name)) {
                             languageMeasurement = v1;
