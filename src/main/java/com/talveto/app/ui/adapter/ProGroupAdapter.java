@@ -179,9 +179,10 @@ public class ProGroupAdapter extends BaseAdapter {
 
     private void setViewItem(JsonObject js, final Holder holder) {
 
-        // Takes the unit from the entry named "单位"; if none exists the unit text keeps the
-        // recycled row's value.
+        // Takes the unit from the entry named "单位"; if none exists the unit text is left
+        // empty.
         JsonArray ppAttr = js.get(KEY_PP_ATTR).getAsJsonArray();
+        holder.unit.setText("");
         for (int j = 0; j < ppAttr.size(); j++) {
             JsonObject ppObject = ppAttr.get(j).getAsJsonObject();
             String name = GsonJsonUtil.optString(ppObject.get(KEY_PP_ATTR_NAME),"");
