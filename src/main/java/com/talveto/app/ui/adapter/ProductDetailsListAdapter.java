@@ -130,14 +130,17 @@ public class ProductDetailsListAdapter extends RecyclerView.Adapter<ProductDetai
 
             tvProductName.setText((TextUtils.isEmpty(productName) ? "" : productName) + "　　" + ("1".equals(isBox)?(productQty + "箱"):(TextUtils.isEmpty(productUnit) ? ("数量："+productQty) : (productQty + productUnit))));
             tvProductPrice.setText("￥"+(TextUtils.isEmpty(productItemTotalPrice) ? "0.00" : productItemTotalPrice));
-            // Only types "1" and "2" set the badge. Any other value leaves whatever text and
-            // background a recycled holder last showed.
+            // Only types "1" and "2" set the badge. Any other value clears its text and
+            // background.
             if ("1".equals(priceType)) {
                 tvProductPriceType.setText("预订(到货价)");
                 tvProductPriceType.setBackground(ContextCompat.getDrawable(mContext, R.color.color_FF9933));
             } else if ("2".equals(priceType)) {
                 tvProductPriceType.setText("预订(产地价)");
                 tvProductPriceType.setBackground(ContextCompat.getDrawable(mContext, R.color.color_39C807));
+            } else {
+                tvProductPriceType.setText("");
+                tvProductPriceType.setBackground(null);
             }
             tvProductUnitPrice.setText("￥"+(TextUtils.isEmpty(productPrice) ? "0.00" : productPrice) + "/" + (TextUtils.isEmpty(productUnit) ? "" : productUnit));
             ImageLoaderFactory.getLoader().loadImageFitCenter(mContext, ivProductPicture, productPicture, R.drawable.placeholder, R.drawable.default_error);
