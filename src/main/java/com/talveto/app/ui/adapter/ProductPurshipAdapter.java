@@ -232,7 +232,12 @@ public class ProductPurshipAdapter extends RecyclerView.Adapter<ProductPurshipAd
                 // A total is only shown when there is also a count; with a price but no count, 合计
                 // stays blank.
                 isShowPrice = !TextUtils.isEmpty(purshipCount);
-                priceSaleAll = NumberFormatUtil.mul(Double.valueOf(purshipPrice), Double.valueOf(TextUtils.isEmpty(purshipCount) ? "0" : purshipCount)).floatValue();
+                try {
+                    priceSaleAll = NumberFormatUtil.mul(Double.valueOf(purshipPrice), Double.valueOf(TextUtils.isEmpty(purshipCount) ? "0" : purshipCount)).floatValue();
+                } catch (NumberFormatException e) {
+                    isShowPrice = false;
+                    priceSaleAll = 0;
+                }
                 // Adds the yen sign only after the product has been computed, since the prefixed
                 // string is no longer numeric.
                 purshipPrice = Html.fromHtml("&yen") + purshipPrice;
