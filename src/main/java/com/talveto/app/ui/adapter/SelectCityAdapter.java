@@ -62,8 +62,10 @@ public class SelectCityAdapter extends BaseAdapter {
 
     /* 设置列表数据 */
     public void setData(List<SelectCityBean.ResultEntity> describeList) {
-        // Replaces the list without notifying and without clearing selections kept by position.
+        // Replaces the list, clears selections kept by position and notifies the view.
         this.ppAttrList = describeList;
+        selectIdMap.clear();
+        notifyDataSetChanged();
     }
 
     /* 追加列表数据 */
