@@ -94,6 +94,10 @@ public class FillInViewHolder extends RecyclerView.ViewHolder {
 
         tvTitle.setText(title);
 
+        etAnswer.removeTextChangedListener(mTextWatcher);
+        etAnswer.setText(mQuestion.getContent());
+        etAnswer.addTextChangedListener(mTextWatcher);
+
         {
             // Refilled in place because the adapter keeps this list instance; null inputs give an
             // empty list.
