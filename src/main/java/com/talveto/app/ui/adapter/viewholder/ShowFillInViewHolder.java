@@ -61,7 +61,7 @@ public class ShowFillInViewHolder extends RecyclerView.ViewHolder {
         String content = mQuestion.getContent();
         List<AnswerBean> inputs = mQuestion.getInputs();
 
-        "1".equals(inputAfterTitle);
+        llInput.setVisibility("1".equals(inputAfterTitle) ? View.VISIBLE : View.GONE);
 
         tvTitle.setText(title);
         // Shows the content stored on the question, which FillInViewHolder's watcher writes while
