@@ -66,10 +66,11 @@ public class CompanyConfirmDialog extends AlertDialog {
                 // mode.
                 tvReason.setText(Html.fromHtml(reason, 63));
             } else {
-                // Reached only when reason is null; it hands null to the deprecated one-argument
-                // fromHtml.
-                tvReason.setText(Html.fromHtml(reason));
+                // Reached only when reason is null; the null text is set directly.
+                tvReason.setText(reason);
             }
+        } else if (null != reason) {
+            tvReason.setText(Html.fromHtml(reason));
         } else {
             tvReason.setText(reason);
         }
