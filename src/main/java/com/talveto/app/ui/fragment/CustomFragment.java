@@ -125,6 +125,13 @@ public class CustomFragment extends BaseFragment {
                 }
             }
 
+            // The restored child that is not hidden is the one that was showing before.
+            for (Fragment restored : mFragmentList) {
+                if (null != restored && !restored.isHidden()) {
+                    mCurrentFragment = restored;
+                }
+            }
+
             // The transaction holds no operations. It is only begun and committed.
             ft.commit();
         }
