@@ -238,6 +238,8 @@ public class EnterpriseContactDetailFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes the request code so the helper can handle returns from the settings screen,
         // reached through cancelToSettings.
-        mPermissionsHelper.activityResult(EnterpriseContactDetailFragment.this, requestCode);
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.activityResult(EnterpriseContactDetailFragment.this, requestCode);
+        }
     }
 }
