@@ -22,10 +22,11 @@ public class EnterpriseContactFragment extends BaseFragment {
     private View mRootView;
     /**
      * Index 0 shows when logged out, index 1 when logged in. Instances are created with this
-     * fragment, not restored by type.
+     * fragment and replaced by the child manager's restored instances, found by tag.
      */
     public Fragment[] mFragments = new Fragment[]{new EnterpriseContactLoginFragment(), new EnterpriseContactDetailFragment()};
     private Fragment curFragment;
+    private static final String TAG_CHILD = "enterprise_contact_child_";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -42,6 +43,14 @@ public class EnterpriseContactFragment extends BaseFragment {
     private void showChildFragment() {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
+        for (int i = 0; i < mFragments.length; i++) {
+            Fragment restored = getChildFragmentManager().findFragmentByTag(TAG_CHILD + i);
+            if (null != restored) {
+                mFragments[i] = restored;
+                ft.hide(restored);
+            }
+        }
+
         if (null != curFragment) {
             ft.hide(curFragment);
         }
@@ -55,7 +64,7 @@ public class EnterpriseContactFragment extends BaseFragment {
         // The first time, add makes it visible. Later times, it is shown again after the hide
         // above.
         if (!curFragment.isAdded()) {
-            ft.add(R.id.detailView, curFragment);
+            ft.add(R.id.detailView, curFragment, TAG_CHILD + (curFragment == mFragments[0] ? 0 : 1));
         } else {
             ft.show(curFragment);
         }
