@@ -80,10 +80,10 @@ public final class MineLoginFragment extends BaseFragment implements View.OnClic
             mRootView = inflater.inflate(R.layout.mine_login, container, false);
             initView();
             mReceiver = new AutoDoLoginReceiver();
-            IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("action_auto_do_login");
-            ContextCompat.registerReceiver(mActivity, mReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("action_auto_do_login");
+        ContextCompat.registerReceiver(mActivity, mReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         return mRootView;
     }
