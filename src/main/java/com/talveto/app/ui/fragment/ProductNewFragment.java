@@ -342,6 +342,9 @@ public class ProductNewFragment extends BaseFragment {
     //配置更多数据
     private void configProductNewData(OldServiceResult<OldProductDetailBean> result){
         OldProductDetailBean resultData = result.getResult();
+        if (resultData == null) {
+            return;
+        }
         List<OldProductInfoBean> data = resultData.getData();
         int p = resultData.getP();
         int totalPage = resultData.getTotalPage();
