@@ -57,4 +57,12 @@ public class PhotoLayout extends LinearLayout {
         txtDelete.setPadding(padding, padding, padding, padding);
         addView(txtDelete, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (imgPhoto != null && imgPhoto.getParent() == this) {
+            imgPhoto = null;
+        }
+    }
 }
