@@ -205,6 +205,7 @@ public class CustomChooseView extends LinearLayout {
             for (ChooseTypeBean bean : mParentList) {
                 if (bean.getId().equalsIgnoreCase(selectedId)) {
                     bean.setSelected(true);
+                    mParentSelectedItem = bean;
                 } else {
                     bean.setSelected(false);
                 }
