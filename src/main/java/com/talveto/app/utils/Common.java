@@ -74,11 +74,17 @@ public class Common {
             // Any other URI is resolved through the MediaStore DATA column, reading only the first
             // row.
             Cursor actualImageCursor = activity.getContentResolver().query(uri, proj, null, null, null);
-            int actual_image_column_index = actualImageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            actualImageCursor.moveToFirst();
-            photoPath = actualImageCursor.getString(actual_image_column_index);
-            if (!actualImageCursor.isClosed()) {
-                actualImageCursor.close();
+            if (actualImageCursor != null) {
+                try {
+                    int actual_image_column_index = actualImageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    if (actualImageCursor.moveToFirst()) {
+                        photoPath = actualImageCursor.getString(actual_image_column_index);
+                    }
+                } finally {
+                    if (!actualImageCursor.isClosed()) {
+                        actualImageCursor.close();
+                    }
+                }
             }
         }
         return photoPath;
