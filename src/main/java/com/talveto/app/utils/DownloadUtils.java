@@ -149,8 +149,10 @@ public class DownloadUtils {
         // Creates the public Downloads folder in case it is missing, since the destination below
         // is inside it.
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdir();
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
-                mContext.getString(R.string.app_name) + bean.getVersionName() + ".apk");
+        String apkName = mContext.getString(R.string.app_name) + bean.getVersionName() + ".apk";
+        // 删除同名旧文件，保证下载保存的文件名与getDownloadPath一致
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), apkName).delete();
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName);
 
         // 返回下载编号，来对其下载过程进行管理
         long downloadId = getDownloadManager().enqueue(request);
@@ -164,11 +166,19 @@ public class DownloadUtils {
         PreferencesUtil.setData("app_setting",
                 "key_apk_version_name_", bean.getVersionName());
 
+        Context appContext = mContext.getApplicationContext();
+        try {
+            appContext.unregisterReceiver(mDownloaderReceiver);
+            appContext.unregisterReceiver(mNotificationClickReceiver);
+        } catch (IllegalArgumentException ignored) {
+            // 尚未注册
+        }
+
         // 注册广播接收者，监听下载状态等
-        mContext.registerReceiver(mDownloaderReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        appContext.registerReceiver(mDownloaderReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         // 监听通知栏点击事件
-        mContext.registerReceiver(mNotificationClickReceiver,
+        appContext.registerReceiver(mNotificationClickReceiver,
                 new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED));
     }
 
