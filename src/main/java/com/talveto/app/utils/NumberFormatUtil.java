@@ -31,13 +31,13 @@ public class NumberFormatUtil {
         {
             if (formatLength > 0)
             {
-                String format = "#.";
+                String format = "0.";
 
                 for (int i = 0; i < formatLength; i++)
                 {
                     format += "0";
                 }
-                num = new DecimalFormat(format).format(Float.parseFloat(s));
+                num = new DecimalFormat(format).format(Double.parseDouble(s));
             }
             else
             {
