@@ -201,8 +201,8 @@ public class ProductFormUtil {
         if (!TextUtils.isEmpty(mProductForm.getSlideLimit()) && StringUtils.isDoubleOrFloat(mProductForm.getSlideLimit())) {
             // Only a positive slide limit replaces the default maximum; a zero or negative limit
             // keeps ARRAY_MAX_NUMBER.
-            if ((Integer.valueOf(mProductForm.getSlideLimit())) > 0) {
-                maxNum = Integer.valueOf(mProductForm.getSlideLimit());
+            if (((int) Float.parseFloat(mProductForm.getSlideLimit())) > 0) {
+                maxNum = (int) Float.parseFloat(mProductForm.getSlideLimit());
             }
         }
         float span = ProductFormBean.ARRAY_INCREMENTAL;
@@ -239,8 +239,8 @@ public class ProductFormUtil {
             int minNum = ProductFormBean.ARRAY_MIN_NUMBER;
             int maxNum = ProductFormBean.ARRAY_MAX_NUMBER;
             if (!TextUtils.isEmpty(mProductForm.getSlideLimit()) && StringUtils.isDoubleOrFloat(mProductForm.getSlideLimit())) {
-                if ((Integer.valueOf(mProductForm.getSlideLimit())) > 0) {
-                    maxNum = Integer.valueOf(mProductForm.getSlideLimit());
+                if (((int) Float.parseFloat(mProductForm.getSlideLimit())) > 0) {
+                    maxNum = (int) Float.parseFloat(mProductForm.getSlideLimit());
                 }
             }
             float span = ProductFormBean.ARRAY_INCREMENTAL;
@@ -343,8 +343,8 @@ public class ProductFormUtil {
         mRangeSeekBar = (RangeSeekBar) view.findViewById(R.id.rs_single);
         float maxNum = ProductFormBean.ARRAY_MAX_NUMBER;
         if (!TextUtils.isEmpty(mProductForm.getSlideLimit()) && StringUtils.isDoubleOrFloat(mProductForm.getSlideLimit())) {
-            if ((Integer.valueOf(mProductForm.getSlideLimit())) > 0) {
-                maxNum = Integer.valueOf(mProductForm.getSlideLimit());
+            if (((int) Float.parseFloat(mProductForm.getSlideLimit())) > 0) {
+                maxNum = (int) Float.parseFloat(mProductForm.getSlideLimit());
             }
         }
         //value1是否大于最大值
@@ -436,8 +436,8 @@ public class ProductFormUtil {
         mRangeSeekBar = (RangeSeekBar) view.findViewById(R.id.rs_range);
         float maxNum = ProductFormBean.ARRAY_MAX_NUMBER;
         if (!TextUtils.isEmpty(mProductForm.getSlideLimit()) && StringUtils.isDoubleOrFloat(mProductForm.getSlideLimit())) {
-            if ((Integer.valueOf(mProductForm.getSlideLimit())) > 0) {
-                maxNum = Integer.valueOf(mProductForm.getSlideLimit());
+            if (((int) Float.parseFloat(mProductForm.getSlideLimit())) > 0) {
+                maxNum = (int) Float.parseFloat(mProductForm.getSlideLimit());
             }
         }
 
@@ -744,6 +744,9 @@ public class ProductFormUtil {
             } else {
                 mProductForm.setValue2(value);
             }
+            if (mMyTextWatch != null) {
+                mMyTextWatch.onTextChanged();
+            }
         }
 
         @Override
@@ -793,6 +796,15 @@ public class ProductFormUtil {
                 etSecondInput.setOnClickListener(mClickListener);
                 etSecondInput.setFocusableInTouchMode(false);
                 etSecondInput.setFocusable(false);
+            }
+            if (tvFirstSelect != null) {
+                tvFirstSelect.setOnClickListener(mClickListener);
+            }
+            if (tvSecondSelect != null) {
+                tvSecondSelect.setOnClickListener(mClickListener);
+            }
+            if (mRangeSeekBar != null) {
+                mRangeSeekBar.setEnabled(false);
             }
             llFormItem.setOnClickListener(mClickListener);
         }
