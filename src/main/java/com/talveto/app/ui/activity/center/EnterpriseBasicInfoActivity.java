@@ -1273,6 +1273,12 @@ public class EnterpriseBasicInfoActivity extends BaseAppCompatActivity {
             // The client is stopped on the first fix, so each tap of the get-location button
             // yields one reading.
             mLocationClient.stop();
+            int locType = bdLocation.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation) {
+                hideProgress();
+                return;
+            }
             // Coordinates are formatted to at most LATLNG_PRECISION (7) decimal places. For
             // example, 39.123456789 becomes "39.1234568".
             mLat = nf.format(bdLocation.getLatitude());
