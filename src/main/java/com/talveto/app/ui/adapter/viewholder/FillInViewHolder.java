@@ -90,7 +90,7 @@ public class FillInViewHolder extends RecyclerView.ViewHolder {
         String title = mQuestion.getTitle();
         List<AnswerBean> inputs = mQuestion.getInputs();
 
-        "1".equals(inputAfterTitle);
+        llInput.setVisibility("1".equals(inputAfterTitle) ? View.VISIBLE : View.GONE);
 
         tvTitle.setText(title);
 
