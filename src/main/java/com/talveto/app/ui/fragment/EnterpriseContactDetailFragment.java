@@ -228,9 +228,10 @@ public class EnterpriseContactDetailFragment extends BaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Throws NullPointerException if a result arrives with no call attempt made in this
-        // instance.
-        mPermissionsHelper.requestPermissionsResult(EnterpriseContactDetailFragment.this, grantResults);
+        // A result that arrives with no call attempt made in this instance is dropped.
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.requestPermissionsResult(EnterpriseContactDetailFragment.this, grantResults);
+        }
     }
 
     @Override

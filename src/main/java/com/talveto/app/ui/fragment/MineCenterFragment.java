@@ -1450,7 +1450,9 @@ public class MineCenterFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Forwards the runtime permission result to the helper built by checkPermission.
-        mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        }
     }
 
     @Override
@@ -1458,6 +1460,8 @@ public class MineCenterFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards the return from the settings screen so the helper can check the permission
         // again.
-        mPermissionsHelper.activityResult(this, requestCode);
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.activityResult(this, requestCode);
+        }
     }
 }

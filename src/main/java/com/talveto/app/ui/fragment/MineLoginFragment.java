@@ -338,13 +338,17 @@ public final class MineLoginFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @androidx.annotation.NonNull String[] permissions, @androidx.annotation.NonNull int[] grantResults) {
-        mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mPermissionsHelper.activityResult(this, requestCode);
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.activityResult(this, requestCode);
+        }
 
     }
 

@@ -225,7 +225,9 @@ public class EnterpriseBasicInfoActivity extends BaseAppCompatActivity {
                 // Code 1000 is forwarded to the permissions helper. This is the return path from
                 // the settings screen.
                 case 1000:
-                    mPermissionsHelper.activityResult(this, requestCode);
+                    if (mPermissionsHelper != null) {
+                        mPermissionsHelper.activityResult(this, requestCode);
+                    }
                     break;
                 case REQUEST_CODE_PICTURE_DESCRIPTION:
                     String description = data.getStringExtra("key_return_data");
@@ -1379,6 +1381,8 @@ public class EnterpriseBasicInfoActivity extends BaseAppCompatActivity {
                                            @NonNull int[] grantResults) {
         // The result is routed to whichever helper made the most recent request. See
         // checkPermission and checkLocationPermission.
-        mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        }
     }
 }

@@ -137,7 +137,9 @@ public class PersonalInfoActivity extends BaseAppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The settings screen answers without RESULT_OK, so its return is checked first.
         if (requestCode == PermissionsHelper.REQUEST_CODE_SETTINGS) {
-            mPermissionsHelper.activityResult(this, requestCode);
+            if (mPermissionsHelper != null) {
+                mPermissionsHelper.activityResult(this, requestCode);
+            }
         } else if (requestCode == REQUEST_CODE_CHOOSE_AVATAR && resultCode == RESULT_OK) {
             List<String> paths = Matisse.obtainPathResult(data);
             if (paths != null && !paths.isEmpty()) {
@@ -155,7 +157,9 @@ public class PersonalInfoActivity extends BaseAppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        }
     }
 
     private void initView() {

@@ -483,15 +483,19 @@ public class CaseDetailActivity extends BaseAppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // mPermissionsHelper is set only in checkPermission; a result arriving before any request,
-        // such as after the activity is recreated, throws here.
-        mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        // such as after the activity is recreated, is dropped.
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Runs for every activity result, not just permission ones, and throws if no permission
-        // request has been made yet.
-        mPermissionsHelper.activityResult(this, requestCode);
+        // Runs for every activity result, not just permission ones, and does nothing if no
+        // permission request has been made yet.
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.activityResult(this, requestCode);
+        }
     }
 }

@@ -159,7 +159,9 @@ public class CompanyDetailActivity extends BaseAppCompatActivity {
         }
         switch (requestCode) {
             case 1000:  //  权限设置返回
-                mPermissionsHelper.activityResult(this, requestCode);
+                if (mPermissionsHelper != null) {
+                    mPermissionsHelper.activityResult(this, requestCode);
+                }
                 break;
             case REQUEST_CODE_SELECT_ADDRESS:  //  区域选择
                 // The old area list is cleared before the returned list is checked, so a null list
@@ -905,7 +907,9 @@ public class CompanyDetailActivity extends BaseAppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The request code is ignored; every permission result is passed to the most recent
-        // helper. This assumes checkPermission has already run and set mPermissionsHelper.
-        mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        // helper, if checkPermission has already run and set mPermissionsHelper.
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        }
     }
 }

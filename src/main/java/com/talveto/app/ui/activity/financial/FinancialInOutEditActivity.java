@@ -379,7 +379,9 @@ public class FinancialInOutEditActivity extends BaseAppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Passes the grant results to the helper, which then calls either
         // mPermissionsResult.allPermissionGranted or cancelToSettings.
-        mPermissionsHelper.requestPermissionsResult(FinancialInOutEditActivity.this, grantResults);
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.requestPermissionsResult(FinancialInOutEditActivity.this, grantResults);
+        }
     }
 
     /*
@@ -494,7 +496,9 @@ public class FinancialInOutEditActivity extends BaseAppCompatActivity {
             switch (requestCode) {
                 // 从权限设置页返回
                 case 1000:
-                    mPermissionsHelper.activityResult(this, requestCode);
+                    if (mPermissionsHelper != null) {
+                        mPermissionsHelper.activityResult(this, requestCode);
+                    }
                     break;
                 case REQUEST_CODE_CHOOSE_PICTURE:
                     List<String> paths = Matisse.obtainPathResult(data);

@@ -392,7 +392,9 @@ public class MiniOrderDetailActivity extends BaseActivity {
     //请求权限结果的回调
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        mPermissionsHelper.requestPermissionsResult(MiniOrderDetailActivity.this, grantResults);
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.requestPermissionsResult(MiniOrderDetailActivity.this, grantResults);
+        }
     }
 
     //当权限没有开启时，引导用户主动开启权限的回调
@@ -401,6 +403,8 @@ public class MiniOrderDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The helper checks again whether the user turned the permission on in the settings screen
         // it opened.
-        mPermissionsHelper.activityResult(this, requestCode);
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.activityResult(this, requestCode);
+        }
     }
 }

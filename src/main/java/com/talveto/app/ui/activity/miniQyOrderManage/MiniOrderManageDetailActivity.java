@@ -345,14 +345,18 @@ public class MiniOrderManageDetailActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 										   @NonNull String[] permissions, @NonNull int[] grantResults) {
-		// mPermissionsHelper is only assigned in checkPermission, so these callbacks expect a
-		// permission request to have been started from this screen.
-		mPermissionsHelper.requestPermissionsResult(this, grantResults);
+		// mPermissionsHelper is only assigned in checkPermission, so these callbacks do nothing
+		// unless a permission request was started from this screen.
+		if (mPermissionsHelper != null) {
+			mPermissionsHelper.requestPermissionsResult(this, grantResults);
+		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		mPermissionsHelper.activityResult(this, requestCode);
+		if (mPermissionsHelper != null) {
+			mPermissionsHelper.activityResult(this, requestCode);
+		}
 	}
 }

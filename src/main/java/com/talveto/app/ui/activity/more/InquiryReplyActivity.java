@@ -413,7 +413,9 @@ public class InquiryReplyActivity extends BaseAppCompatActivity {
                 // Code 1000 is passed to the permissions helper, which handles returning from the
                 // settings screen.
                 case 1000:
-                    mPermissionsHelper.activityResult(this, requestCode);
+                    if (mPermissionsHelper != null) {
+                        mPermissionsHelper.activityResult(this, requestCode);
+                    }
                     break;
             }
         }
@@ -441,7 +443,9 @@ public class InquiryReplyActivity extends BaseAppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        }
     }
 
     private void initData() {

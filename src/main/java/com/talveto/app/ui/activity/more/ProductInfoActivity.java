@@ -771,15 +771,19 @@ public class ProductInfoActivity extends BaseAppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // mPermissionsHelper is assigned only in checkPermission, so these callbacks assume a
-        // permission request happened first.
-        mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        // mPermissionsHelper is assigned only in checkPermission, so these callbacks do nothing
+        // unless a permission request happened first.
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mPermissionsHelper.activityResult(this, requestCode);
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.activityResult(this, requestCode);
+        }
     }
 
 }

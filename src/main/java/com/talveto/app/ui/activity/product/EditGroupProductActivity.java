@@ -204,7 +204,9 @@ public class EditGroupProductActivity extends BaseAppCompatActivity implements V
                                            @NonNull int[] grantResults) {
         // Forwards only the grant results; the request code is not checked, so this assumes
         // mPermissionsHelper is the only requester.
-        mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        }
     }
 
     @Override
@@ -305,7 +307,9 @@ public class EditGroupProductActivity extends BaseAppCompatActivity implements V
                 // Code 1000 is handed to the permissions helper, which is assumed to return from
                 // the settings screen with it.
                 case 1000:
-                    mPermissionsHelper.activityResult(this, requestCode);
+                    if (mPermissionsHelper != null) {
+                        mPermissionsHelper.activityResult(this, requestCode);
+                    }
                     break;
                 case 1003: // 图片 从 本地相册 选择 进入
                     List<String> mPictures = Matisse.obtainPathResult(data);

@@ -342,7 +342,9 @@ public class EditProductActivity extends BaseAppCompatActivity implements Produc
         if (Activity.RESULT_OK == resultCode && data != null) {
             switch (requestCode) {
                 case 1000:
-                    mPermissionsHelper.activityResult(this, requestCode);
+                    if (mPermissionsHelper != null) {
+                        mPermissionsHelper.activityResult(this, requestCode);
+                    }
                     break;
                 case REQUEST_CODE_SELECT_COMPANY:
                     // The old company and warehouse ids are cleared first, so a result without
@@ -2356,7 +2358,9 @@ public class EditProductActivity extends BaseAppCompatActivity implements Produc
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        }
     }
 
     private PermissionsHelper.OnPermissionsResult mPermissionsResult = new PermissionsHelper.OnPermissionsResult() {

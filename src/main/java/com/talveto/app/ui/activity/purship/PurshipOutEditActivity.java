@@ -314,7 +314,9 @@ public class PurshipOutEditActivity extends BaseAppCompatActivity {
                 case 1000:
                     // Code 1000 is the return from the permission settings screen; the helper
                     // checks the grants again.
-                    mPermissionsHelper.activityResult(this, requestCode);
+                    if (mPermissionsHelper != null) {
+                        mPermissionsHelper.activityResult(this, requestCode);
+                    }
                     break;
                 case REQUEST_CODE_CHOOSE_PICTURE:
                     List<String> list = Matisse.obtainPathResult(data);
@@ -375,7 +377,9 @@ public class PurshipOutEditActivity extends BaseAppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        }
     }
 
     private PermissionsHelper.OnPermissionsResult mPermissionsResult = new PermissionsHelper.OnPermissionsResult() {

@@ -618,7 +618,9 @@ public class NewProjectCaseActivity extends BaseAppCompatActivity {
                 // helper.
                 case 1000:
                     //权限设置页
-                    mPermissionsHelper.activityResult(this, requestCode);
+                    if (mPermissionsHelper != null) {
+                        mPermissionsHelper.activityResult(this, requestCode);
+                    }
                     break;
                 case REQUEST_CODE_PICTURE_DESCRIPTION:
                     //图片描述页
@@ -911,9 +913,11 @@ public class NewProjectCaseActivity extends BaseAppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // A null helper here would throw if a permission result arrived before checkPermission()
-        // ever ran.
-        mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        // A result that arrives before checkPermission() ever ran, such as after the activity is
+        // recreated, has no helper and is dropped.
+        if (mPermissionsHelper != null) {
+            mPermissionsHelper.requestPermissionsResult(this, grantResults);
+        }
     }
 
     private void compressPicture(String path) {
