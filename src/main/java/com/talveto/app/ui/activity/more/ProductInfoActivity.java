@@ -353,8 +353,8 @@ public class ProductInfoActivity extends BaseAppCompatActivity {
     };
 
     private void showListSelectDialog() {
-        // The dialog is created once and its phone list bound then. mPhoneList is the same list
-        // object cleared and refilled on reload, so later shows reflect its current contents.
+        // The dialog is created once and keeps a copy of the phone list, so mPhoneList, which is
+        // cleared and refilled on reload, is given to it again on each later show.
         if (mListSelectDialog == null) {
             mListSelectDialog = new BottomListSelectDialog(this);
             mListSelectDialog.show();
@@ -362,6 +362,7 @@ public class ProductInfoActivity extends BaseAppCompatActivity {
             mListSelectDialog.setClickListener(mDialogClick);
         } else if (!mListSelectDialog.isShowing()) {
             mListSelectDialog.show();
+            mListSelectDialog.setList(mPhoneList);
         }
     }
 

@@ -121,8 +121,8 @@ public class SupplyDetailsActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * The dialog is built once and is handed mPhoneList itself rather than a copy, so a later
-     * reload that refills the list shows up in the same dialog.
+     * The dialog is built once and keeps a copy of mPhoneList, so the list, which a reload
+     * refills, is given to it again on each later show.
      */
     private void showListSelectDialog() {
         if (mListSelectDialog == null) {
@@ -136,6 +136,7 @@ public class SupplyDetailsActivity extends BaseAppCompatActivity {
             if (!mListSelectDialog.isShowing()) {
                 mListSelectDialog.show();
             }
+            mListSelectDialog.setList(mPhoneList);
         }
     }
 
