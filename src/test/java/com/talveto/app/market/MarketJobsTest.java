@@ -267,6 +267,9 @@ public class MarketJobsTest {
         RecyclerView photos = reply.findViewById(R.id.rv_product_image_list);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        // Looking at the videos first and coming back leaves the photo tile adding photos.
+        tap(reply.findViewById(R.id.tv_select_video));
+        shadowOf(reply).receiveResult(shadowOf(reply).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         tap(photos.getChildAt(2).findViewById(R.id.iv_image));
         tap(row(inDialogExact("相册")));
         Intent album = shadowOf(reply).getNextStartedActivity();

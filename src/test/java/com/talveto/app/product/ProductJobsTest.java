@@ -66,6 +66,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,6 +82,7 @@ import static com.talveto.app.Ui.tap;
 import static com.talveto.app.Ui.text;
 import static com.talveto.app.Ui.type;
 import static com.talveto.app.Ui.visible;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -530,6 +532,7 @@ public class ProductJobsTest {
         View item = rowOf(findLabel(old, "旧页面的枸骨"), items);
         items.performItemClick(item, items.getPositionForView(item), 0);
         TestApp.waitFor(() -> !count.equals(text(old.findViewById(R.id.pro_recommon_num))));
+        String recommended = text(old.findViewById(R.id.pro_recommon_num));
 
         // Adding products the old way: category, then the form.
         ProductSelectListActivity classes = Robolectric.buildActivity(ProductSelectListActivity.class).setup().get();
@@ -574,11 +577,14 @@ public class ProductJobsTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        byte[] picked = Files.readAllBytes(file.toPath());
         shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         tap(upload.findViewById(R.id.jstack_dialog_do_upload));
         TestApp.waitFor(upload::isFinishing);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        // What is sent is a compressed copy: the picked file stays as it was.
+        assertArrayEquals(picked, Files.readAllBytes(file.toPath()));
         shadowOf(mod).receiveResult(toUpload, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
         ImageView photo = ((ViewGroup) mod.findViewById(R.id.product_mod_upload_list_layout)).getChildAt(0)
                 .findViewById(R.id.photo_item_image);
@@ -588,6 +594,9 @@ public class ProductJobsTest {
         tap(mod.findViewById(R.id.product_mod_save));
         TestApp.waitFor(mod::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        // The product recommended above is still recommended after its edit.
+        RecommendProductActivity after = Robolectric.buildActivity(RecommendProductActivity.class).setup().get();
+        TestApp.waitFor(() -> recommended.equals(text(after.findViewById(R.id.pro_recommon_num))));
 
         ManageProductListActivity list = productList(main, "总部", "城北一号仓");
         TestApp.waitFor(() -> findLabel(list, "旧页面改名的枸骨") != null);

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 
+import static com.talveto.app.Ui.exact;
 import static com.talveto.app.Ui.find;
 import static com.talveto.app.Ui.inDialogExact;
 import static com.talveto.app.Ui.follow;
@@ -79,6 +80,8 @@ public class ShopJobsTest {
         shop.showFragment(1);
         TestApp.waitFor(() -> find(shop, "桂花") != null);
         assertNotNull(find(shop, "香樟"));
+        // 香樟 has one price, shown once.
+        assertNotNull(exact(shop, "260 元"));
     }
 
     @Test
