@@ -209,11 +209,13 @@ public class FinancialInOutListActivity extends BaseAppCompatActivity {
             @Override
             public void chooseCompany(String companyId) {
                 mMembercontactId=companyId;
+                mPage=1;
             }
 
             @Override
             public void chooseWareHouse(String warehouseId) {
                 mWarehouseId=warehouseId;
+                mPage=1;
             }
 
             @Override
