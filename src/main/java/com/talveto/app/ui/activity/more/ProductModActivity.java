@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -691,7 +692,7 @@ public class ProductModActivity extends BaseFragmentActivity implements
 
 	// 添加参数
 	private String addProductParams() {
-		String sbParams="&productName=" +mProModName.getText().toString();
+		String sbParams="&productName=" +Uri.encode(mProModName.getText().toString());
 		// The option defaults to "1" because its first child is selected in initLayout.
 		String productSaleStrats=mSelectGerder.getSelectedValue().toString();
 				if (productSaleStrats.equals("1")) {
