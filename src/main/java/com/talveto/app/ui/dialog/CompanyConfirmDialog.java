@@ -62,9 +62,9 @@ public class CompanyConfirmDialog extends AlertDialog {
     public void setReason(String reason) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (null != reason) {
-                // On API 24 and above, the flag value 63 is passed to Html.fromHtml as the parsing
+                // On API 24 and above, the compact mode is passed to Html.fromHtml as the parsing
                 // mode.
-                tvReason.setText(Html.fromHtml(reason, 63));
+                tvReason.setText(Html.fromHtml(reason, Html.FROM_HTML_MODE_COMPACT));
             } else {
                 // Reached only when reason is null; the null text is set directly.
                 tvReason.setText(reason);

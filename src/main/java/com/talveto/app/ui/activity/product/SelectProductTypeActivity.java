@@ -99,7 +99,7 @@ public class SelectProductTypeActivity extends BaseAppCompatActivity {
         Intent intent = new Intent();
         intent.setClass(activity, SelectProductTypeActivity.class);
         intent.putExtra(KEY_SELECT_TYPE, TO_PRODUCT_SECPAGE);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
     }
 
