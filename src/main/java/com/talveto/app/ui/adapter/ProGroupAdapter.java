@@ -111,7 +111,7 @@ public class ProGroupAdapter extends BaseAdapter {
         return id;
     }
 
-    public void AppendProManage(JsonArray result)
+    public void ReplaceProManage(JsonArray result)
     {
         setProManagerData(result);
         notifyDataSetChanged();

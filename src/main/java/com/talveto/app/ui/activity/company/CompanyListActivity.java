@@ -228,8 +228,8 @@ public class CompanyListActivity extends BaseAppCompatActivity {
         }
 
         @Override
-        public void onTagClick(int position, int tagPosition) {
-            EditWarehouseActivity.show(CompanyListActivity.this, mList.get(tagPosition), "2");
+        public void onTagClick(int type, int position) {
+            EditWarehouseActivity.show(CompanyListActivity.this, mList.get(position), "2");
         }
     };
 

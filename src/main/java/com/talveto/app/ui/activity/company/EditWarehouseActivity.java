@@ -246,10 +246,10 @@ public class EditWarehouseActivity extends BaseAppCompatActivity {
      */
     private OnListClickListener mListClick = new OnListClickListener() {
         @Override
-        public void onTagClick(int position, int tagPosition) {
-            final WarehouseBean bean = mList.get(tagPosition);
+        public void onTagClick(int type, int position) {
+            final WarehouseBean bean = mList.get(position);
             if (TextUtils.isEmpty(bean.getId())) {
-                mList.remove(tagPosition);
+                mList.remove(position);
                 // the labels "仓库N" depend on position, so every row is bound again
                 mAdapter.notifyDataSetChanged();
                 return;

@@ -185,7 +185,7 @@ public class ProManagerGroupActivity extends BaseActivity implements View.OnClic
 
     private void fillGroupProducts(JsonArray productList) {
         mGroupProducts = productList;
-        mAdapter.AppendProManage(productList);
+        mAdapter.ReplaceProManage(productList);
         mProductCount.setText("[" + productList.size() + "个产品]");
         mEmpty.setVisibility(productList.size() == 0 ? View.VISIBLE : View.GONE);
     }
