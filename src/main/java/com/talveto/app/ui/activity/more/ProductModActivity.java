@@ -100,7 +100,7 @@ public class ProductModActivity extends BaseFragmentActivity implements
 	private String isRecommend;
 	private RadioButton rightButton;
 	private RadioButton leftButton;
-	private SingleSelectButton mSelectGerder = null;
+	private SingleSelectButton mSelectPublicPrice = null;
 	private int countRecommend;
 	/**
 	 * mDeleteImageId collects the server ids of removed photos, comma separated. It is cleared
@@ -142,12 +142,12 @@ public class ProductModActivity extends BaseFragmentActivity implements
 		mProductUpListLayout = (LinearLayout) findViewById(R.id.product_mod_upload_list_layout);
 		mProductUploadBtn = (LinearLayout) findViewById(R.id.product_mod_upload_photo_layout);
 
-		mSelectGerder=(SingleSelectButton) findViewById(R.id.sign_up_new_enterprise_button_personal_gender);
-		mSelectGerder.setRightButtonDrawable(R.drawable.button_selector);
-		mSelectGerder.setButtonDrawable(0);
-		mSelectGerder.addSelectedButton("是", "1", "on");
-		mSelectGerder.addSelectButton("否", "0");
-		mSelectGerder.getChildAt(0).setSelected(true);
+		mSelectPublicPrice=(SingleSelectButton) findViewById(R.id.sign_up_new_enterprise_button_personal_gender);
+		mSelectPublicPrice.setRightButtonDrawable(R.drawable.button_selector);
+		mSelectPublicPrice.setButtonDrawable(0);
+		mSelectPublicPrice.addSelectedButton("是", "1", "on");
+		mSelectPublicPrice.addSelectButton("否", "0");
+		mSelectPublicPrice.getChildAt(0).setSelected(true);
 
 		mRadioGroup = (RadioGroup) this.findViewById(R.id.id_radioGroup);
 		leftButton = (RadioButton) findViewById(R.id.id_radio_left);
@@ -694,7 +694,7 @@ public class ProductModActivity extends BaseFragmentActivity implements
 	private String addProductParams() {
 		String sbParams="&productName=" +Uri.encode(mProModName.getText().toString());
 		// The option defaults to "1" because its first child is selected in initLayout.
-		String productSaleStrats=mSelectGerder.getSelectedValue().toString();
+		String productSaleStrats=mSelectPublicPrice.getSelectedValue().toString();
 				if (productSaleStrats.equals("1")) {
 					sbParams += "&price=" + mProModInPrice.getText().toString();// price
 				}else if (productSaleStrats.equals("0")) {

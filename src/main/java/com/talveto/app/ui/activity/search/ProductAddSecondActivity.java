@@ -62,7 +62,7 @@ public class ProductAddSecondActivity extends BaseActivity implements View.OnCli
     private Button mProNewConfirmSubmit;
     private Button mProductNewUpload;
     private Button mProductNewGroup;
-    private SingleSelectButton mSelectGerder = null;
+    private SingleSelectButton mSelectPublicPrice = null;
 
     private static final int Request_Data_Type_ADD = 1;
     private static final int Request_Data_Type_READ = 2;
@@ -130,13 +130,13 @@ public class ProductAddSecondActivity extends BaseActivity implements View.OnCli
         mProductNewUpload = (Button) findViewById(R.id.product_new_upload_btn);
         mProductNewGroup = (Button) findViewById(R.id.product_new_group_btn);
 
-        mSelectGerder = (SingleSelectButton) findViewById(R.id.sign_up_new_enterprise_button_personal_gender);
-        mSelectGerder.setRightButtonDrawable(R.drawable.button_selector);
-        mSelectGerder.setButtonDrawable(0);
-        mSelectGerder.addSelectButton("是", "1");
-        mSelectGerder.addSelectButton("否", "0");
+        mSelectPublicPrice = (SingleSelectButton) findViewById(R.id.sign_up_new_enterprise_button_personal_gender);
+        mSelectPublicPrice.setRightButtonDrawable(R.drawable.button_selector);
+        mSelectPublicPrice.setButtonDrawable(0);
+        mSelectPublicPrice.addSelectButton("是", "1");
+        mSelectPublicPrice.addSelectButton("否", "0");
         // The first option, value "1", starts selected, so the typed price is sent by default.
-        mSelectGerder.getChildAt(0).setSelected(true);
+        mSelectPublicPrice.getChildAt(0).setSelected(true);
 
         mRadioGroup = (RadioGroup) findViewById(R.id.id_radioGroup);
         leftButton = (RadioButton) findViewById(R.id.id_radio_left);
@@ -381,14 +381,14 @@ public class ProductAddSecondActivity extends BaseActivity implements View.OnCli
         // "&" or "=" in them stays part of the value.
         sbParams = sbParams + "&productName=" + encodeParam(mInquiryProductname.getText().toString());
 
-        String gender = mSelectGerder.getSelectedValue().toString();
+        String publicPrice = mSelectPublicPrice.getSelectedValue().toString();
         // The selected value "1" sends the typed price. The value "0" sends a price of 0. In both
         // cases price2 still carries the typed text.
-        if (gender.equals("1"))
+        if (publicPrice.equals("1"))
         {
             sbParams = sbParams + "&price=" + mProNewInPrice.getText().toString();
         }
-        else if (gender.equals("0"))
+        else if (publicPrice.equals("0"))
         {
             sbParams = sbParams + "&price=" + 0;
         }
