@@ -133,8 +133,7 @@ public class ManageOrderActivity extends BaseActivity implements View.OnClickLis
                     JsonObject object = GsonJsonUtil.parse(response).getAsJsonObject();
                     JsonArray proarry = object.get("result").getAsJsonArray();
                     for (int i = 0; i < proarry.size(); i++) {
-                        ProductBean bean = new ProductBean();
-                        bean = GsonJsonUtil.mGson.fromJson(proarry.get(i), ProductBean.class);
+                        ProductBean bean = GsonJsonUtil.mGson.fromJson(proarry.get(i), ProductBean.class);
                         mList.add(bean);
                     }
                 } else if (type == REQUEST_LIST) {

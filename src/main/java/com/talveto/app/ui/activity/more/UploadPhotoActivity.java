@@ -122,9 +122,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 		mIntentObjString = getIntent().getStringExtra(
 				Intent_Photo_ObjString);
 		
-        String ddtString = mIntentObjString;
-        
-        Log.d("A", ddtString);
+        Log.d("A", mIntentObjString);
 		mIntentPhotoNum = Integer.parseInt(upPhotoString[0]);
 		mIntentModel = upPhotoString[1];
 
@@ -413,8 +411,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			PPAttr tmp = new PPAttr();
-			tmp = mPPAttrList.get(mPosition);
+			PPAttr tmp = mPPAttrList.get(mPosition);
 			tmp.setTitle(s.toString());
 			mPPAttrList.set(mPosition, tmp);
 
@@ -657,8 +654,6 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 				// 填充serverimg
 				if (pos < jarray.size()) {
 					JsonObject jobj = jarray.get(pos).getAsJsonObject();
-					tmp = new PPAttr();
-					tmp = mPPAttrList.get(i);
 					tmp.setServerImg(Common.StringToAsString(jobj, "url"));
 					tmp.setImages(Common.StringToAsString(jobj, "url"));
 

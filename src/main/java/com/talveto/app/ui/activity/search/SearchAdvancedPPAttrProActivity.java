@@ -349,8 +349,7 @@ public class SearchAdvancedPPAttrProActivity extends BaseActivity implements Vie
 		public void afterTextChanged(Editable s) {
 			// The entry is fetched from the list and edited in place. The set call writes back the
 			// same object, so the list keeps holding what the search later encodes.
-			PPAttr ppattr = new PPAttr();
-			ppattr = mRequestPPAttrList.get(mPosition);
+			PPAttr ppattr = mRequestPPAttrList.get(mPosition);
 			if (mType == 1) {
 				ppattr.setV2(s.toString());
 			} else {
