@@ -12,7 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.RequiresApi;
 
 import com.talveto.app.R;
 import com.talveto.app.bean.EditProductPriceBean;
@@ -35,9 +34,6 @@ public class EditProductPriceAdapter extends BaseAdapter {
      */
     private HashMap<String, EditProductPriceViewHolder> itemViewMap = new HashMap<>();
     private String unit = "";
-
-    @RequiresApi(api = Build.VERSION_CODES.M)
-    private final ArrayList<EditProductPriceViewHolder> itemList = new ArrayList<>();
 
     public EditProductPriceAdapter(Context mContext, List<EditProductPriceBean> mList) {
         this.mContext = mContext;
@@ -100,11 +96,6 @@ public class EditProductPriceAdapter extends BaseAdapter {
             if (itemViewMap.get(String.valueOf(position)) != holder) {
                 itemViewMap.put(String.valueOf(position), holder);
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (!itemList.contains(holder)) {
-                    itemList.add(holder);
-                }
-            }
         } else {
             holder = (EditProductPriceAdapter.EditProductPriceViewHolder) convertView.getTag();
         }
@@ -114,11 +105,6 @@ public class EditProductPriceAdapter extends BaseAdapter {
         holder.addListener(position);
         if (itemViewMap.get(String.valueOf(position)) != holder) {
             itemViewMap.put(String.valueOf(position), holder);
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!itemList.contains(holder)) {
-                itemList.add(holder);
-            }
         }
         // Binding runs after the new watchers are attached, so setText here fires afterTextChanged
         // and writes the same values back into the bean.
@@ -306,8 +292,9 @@ public class EditProductPriceAdapter extends BaseAdapter {
                             data.get(index - 1).setMaxQuantity(data.get(index).getMinQuantity());
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // Only a holder still bound to that row is refreshed.
-                                if (boundHolder(index - 1) != null) {
-                                    boundHolder(index - 1).setData(data.get(index - 1));
+                                EditProductPriceViewHolder previous = boundHolder(index - 1);
+                                if (previous != null) {
+                                    previous.setData(data.get(index - 1));
                                 }
                             }
                         }
@@ -317,8 +304,9 @@ public class EditProductPriceAdapter extends BaseAdapter {
                         if (itemViewMap.get(String.valueOf(index + 1)) != null) {
                             data.get(index + 1).setMinQuantity(data.get(index).getMaxQuantity());
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                if (boundHolder(index + 1) != null) {
-                                    boundHolder(index + 1).setData(data.get(index + 1));
+                                EditProductPriceViewHolder next = boundHolder(index + 1);
+                                if (next != null) {
+                                    next.setData(data.get(index + 1));
                                 }
                             }
                         }
