@@ -2,6 +2,7 @@ package com.talveto.app.ui.activity.search;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,8 +34,6 @@ import com.talveto.app.utils.ToastMaster;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -379,7 +378,7 @@ public class ProductAddSecondActivity extends BaseActivity implements View.OnCli
 
         // Free-text values are URL-encoded before being concatenated into the form body, so
         // "&" or "=" in them stays part of the value.
-        sbParams = sbParams + "&productName=" + encodeParam(mInquiryProductname.getText().toString());
+        sbParams = sbParams + "&productName=" + Uri.encode(mInquiryProductname.getText().toString());
 
         String publicPrice = mSelectPublicPrice.getSelectedValue().toString();
         // The selected value "1" sends the typed price. The value "0" sends a price of 0. In both
@@ -393,7 +392,7 @@ public class ProductAddSecondActivity extends BaseActivity implements View.OnCli
             sbParams = sbParams + "&price=" + 0;
         }
         sbParams = sbParams + "&price2=" + mProNewInPrice.getText().toString();
-        sbParams = sbParams + "&Descript=" + encodeParam(mInquiryContent.getText().toString());
+        sbParams = sbParams + "&Descript=" + Uri.encode(mInquiryContent.getText().toString());
         sbParams = sbParams + "&productPostGroup=" + mProductPostGroup;
         sbParams = sbParams + "&parentClass=" + parentId;
         sbParams = sbParams + "&productClass=" + childId;
@@ -412,18 +411,6 @@ public class ProductAddSecondActivity extends BaseActivity implements View.OnCli
         sbParams = sbParams + setPPAttrItem();
 
         return sbParams;
-    }
-
-    private static String encodeParam(String value)
-    {
-        try
-        {
-            return URLEncoder.encode(value, "UTF-8");
-        }
-        catch (UnsupportedEncodingException e)
-        {
-            return value;
-        }
     }
 
     private void FillPhotoItem(String imageList)
