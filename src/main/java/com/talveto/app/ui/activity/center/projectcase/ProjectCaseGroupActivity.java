@@ -1,6 +1,7 @@
 package com.talveto.app.ui.activity.center.projectcase;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -99,7 +100,7 @@ public class ProjectCaseGroupActivity extends BaseAppCompatActivity {
         // With more than two groups, every name must be filled in. A null name counts as empty.
         if(list.size()>2){
             for(CaseGroupBean bean : list){
-                if(bean.getName()==null||bean.getName().equals("")){
+                if(TextUtils.isEmpty(bean.getName())){
                     ToastMaster.toast("分组名称不能为空");
                     return;
                 }
@@ -109,7 +110,7 @@ public class ProjectCaseGroupActivity extends BaseAppCompatActivity {
             // With exactly two groups and both names blank, nothing is sent for the list
             // (jsonObject stays null), but deleted ids are still sent. With one blank name, the
             // save is refused.
-            if((list.get(0).getName()==null||list.get(0).getName().equals(""))&&(list.get(1).getName()==null||list.get(1).getName().equals(""))){
+            if(TextUtils.isEmpty(list.get(0).getName())&&TextUtils.isEmpty(list.get(1).getName())){
                 canAdd=false;
             }
             else {
