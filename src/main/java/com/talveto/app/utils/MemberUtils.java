@@ -172,8 +172,7 @@ public class MemberUtils
     }
     public static String getUserPwd(Context context)
     {
-        String md5=Common.System_ReadType(context).getString(UserPwdMd5, null);
-        String pwdmd5=DecodeMd5(md5);
+        String pwdmd5=Common.System_ReadType(context).getString(UserPwdMd5, "");
         return pwdmd5;
 
     }
@@ -422,7 +421,7 @@ public class MemberUtils
 
     public static String EncodeMd5(String Str)
     {
-        String sd = new String(Base64.encode((App_Md5+Str).getBytes(),Base64.DEFAULT));
+        String sd = Md5Utils.md5(App_Md5+Str);
         return sd;
     }
 

@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.Spanned;
+import android.util.Base64;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ import com.talveto.app.ui.activity.register.RegisterSuccessActivity;
 import com.talveto.app.ui.dialog.TipsAlertDialog;
 import com.talveto.app.ui.fragment.MineCenterFragment;
 import com.talveto.app.ui.fragment.MineLoginFragment;
+import com.talveto.app.utils.Common;
 import com.talveto.app.utils.Md5Utils;
 import com.talveto.app.utils.MemberUtils;
 import com.talveto.app.utils.PreferencesUtil;
@@ -217,6 +219,9 @@ public class AccountJobsTest {
     public void a5_changeThePasswordWhileLoggedIn() throws Exception {
         TestApp.login("13800001902", "123456");
         MainTabPageActivity main = mineTab().get();
+        // the password the login keeps on the device can't be read back from it
+        String kept = Common.System_ReadType(main).getString(MemberUtils.UserPwdMd5, "");
+        assertTrue(kept.length() > 0 && !new String(Base64.decode(kept, Base64.DEFAULT)).contains("123456"));
         TestApp.waitFor(() -> new LiteOrmHelper(main).queryFirst(UserInfoBean.class) != null);
         tap(child(main, MineCenterFragment.class).getView().findViewById(R.id.tv_account_manager));
         MineAccountManagerActivity manager = followLater(main, MineAccountManagerActivity.class);

@@ -165,7 +165,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements View
 		String newPwd = mMineNewPassword.getText().toString();
 		String conPwd = mMineConfirmPassword.getText().toString();
 
-		if (!memPwd.equals(origPwd)) {
+		if (!memPwd.equals(MemberUtils.EncodeMd5(origPwd))) {
 			ToastMaster.toast("与原密码不一致");
 			return false;
 		}
