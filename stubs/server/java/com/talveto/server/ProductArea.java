@@ -810,6 +810,14 @@ public class ProductArea implements Area {
         }, "app/Productm/syncAction");
     }
 
+    /**
+     * For tests only, called in-process: when the product was last handed to the platform
+     * (syncAction), or null.
+     */
+    public static String syncDate(StandInServer server, String productId) {
+        return Json.str(server.store().find("products", "id", productId), "syncDate");
+    }
+
     private static JsonObject productList(Store store, Request request, List<JsonObject> rows) {
         List<JsonObject> sorted = new ArrayList<>(rows);
         sorted.sort(newestFirst());

@@ -50,6 +50,7 @@ import com.talveto.app.ui.activity.search.SearchProductListActivity;
 import com.talveto.app.service.ServiceClient;
 import com.talveto.app.utils.MemberUtils;
 import com.talveto.app.utils.PreferencesUtil;
+import com.talveto.server.ProductArea;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.BeforeClass;
@@ -203,7 +204,7 @@ public class ProductJobsTest {
     public void d04_takeOffAndPutBackOnTheShelf() throws Exception {
         MainTabPageActivity main = start();
         fixture("上下架白皮松", "11", "161", "161");
-        fixture("上下架油松", "11", "161", "161");
+        String pine = fixture("上下架油松", "11", "161", "161");
         ManageProductListActivity list = productList(main, "总部", "城北一号仓");
         TestApp.waitFor(() -> findLabel(list, "上下架白皮松") != null);
 
@@ -220,6 +221,8 @@ public class ProductJobsTest {
         tap(list.findViewById(R.id.tv_edit_change));
         TestApp.waitFor(() -> "产品下架成功".equals(ShadowToast.getTextOfLatestToast()));
         TestApp.waitFor(() -> findLabel(list, "上下架油松") == null);
+        // the batch's products are synced as well
+        TestApp.waitFor(() -> ProductArea.syncDate(TestApp.server(), pine) != null);
 
         tap(list.findViewById(R.id.cl_tab_shelf_status));
         tap((findLabel(popup(), "已下架产品")));

@@ -1446,10 +1446,9 @@ public class ManageProductListActivity extends BaseAppCompatActivity {
                             ToastMaster.toast("产品上架成功");
                         }
                         getProductList(false, true);
-                        editStatus(null);
-                        // syncProduct(null) reads mIdDatas after editStatus(null) has already
-                        // cleared it.
+                        // syncProduct(null) runs before editStatus(null) clears mIdDatas.
                         syncProduct(null);
+                        editStatus(null);
                     }
 
                     @Override
