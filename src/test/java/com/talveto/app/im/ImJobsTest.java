@@ -238,6 +238,16 @@ public class ImJobsTest {
         PushMessageManageActivity third = pushSettings(account);
         assertFalse(((CompoundButton) third.findViewById(R.id.sb_receive_all_push_message)).isChecked());
         assertFalse(third.findViewById(R.id.sb_do_not_receive_im_message).isEnabled());
+
+        // a new login keeps the settings the server holds
+        tap(account.findViewById(R.id.tv_logout));
+        MainTabPageActivity next = logIn("13800001802");
+        tap(next.findViewById(R.id.tv_account_manager));
+        PushMessageManageActivity fourth = pushSettings(follow(next, MineAccountManagerActivity.class));
+        assertFalse(((CompoundButton) fourth.findViewById(R.id.sb_receive_all_push_message)).isChecked());
+        assertFalse(fourth.findViewById(R.id.sb_do_not_receive_im_message).isEnabled());
+        assertTrue(JPushInterface.sPushDays.isEmpty());
+        assertFalse(NIMClient.sNotificationEnabled);
     }
 
     @Test

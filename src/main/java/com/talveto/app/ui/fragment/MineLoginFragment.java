@@ -55,6 +55,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.HashSet;
 import java.util.Random;
 
 import org.greenrobot.eventbus.EventBus;
@@ -161,22 +162,22 @@ public final class MineLoginFragment extends BaseFragment implements View.OnClic
 
     //初始化极光推送和网易云信
     private void initPushAndIM(String username, LoginInfoBean userInfo) {
-        userInfo.getReceptionAllMsg();
-        userInfo.getReceptionChatMsg();
+        boolean receivePush = "1".equals(userInfo.getReceptionAllMsg());
+        boolean receiveChat = "1".equals(userInfo.getReceptionChatMsg());
         String account = userInfo.getIMId();
         String token = userInfo.getIMToken();
         //实时更新缓存数据
-        PreferencesUtil.setData("user_info", "key_open_receive_push_message", true);
-        PreferencesUtil.setData("user_info", "key_open_receive_im_message", true);
+        PreferencesUtil.setData("user_info", "key_open_receive_push_message", receivePush);
+        PreferencesUtil.setData("user_info", "key_open_receive_im_message", receiveChat);
         //极光推送初始化（别名、时间段）
-        JPushInterface.setPushTime(mActivity, null, 0, 23);
+        JPushInterface.setPushTime(mActivity, receivePush ? null : new HashSet<Integer>(), 0, receivePush ? 23 : 0);
         Random random = new Random();
         int sequence = random.nextInt(1000) + 1;
         String alias = "test_" + username;
         JPushInterface.setAlias(mActivity, sequence, alias);
 
         //网易云信初始化（登录）
-        NIMClient.toggleNotification(true);
+        NIMClient.toggleNotification(receiveChat);
         NimUIKit.login(new LoginInfo(account, token), new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo param) {
