@@ -220,10 +220,9 @@ public class ProductAllFragment extends BaseFragment {
                 .subscribe(new MyObserver<ServiceResult<List<ProductAllListBean>>>() {
                     @Override
                     public void onSuccess(ServiceResult<List<ProductAllListBean>> result) {
-                        // The progress dialog is closed only while the fragment is visible; if the
-                        // response arrives while hidden, mIsLoading stays true and onHiddenChanged
-                        // may show the dialog again when the fragment reappears.
-                        if (mIsLoading && mIsVisiable) {
+                        // The loading state ends with the response, whether or not the fragment is
+                        // visible, so onHiddenChanged shows no dialog for a finished request.
+                        if (mIsLoading) {
                             hideProgress();
                             mIsLoading = false;
                         }
@@ -247,7 +246,7 @@ public class ProductAllFragment extends BaseFragment {
                     @Override
                     public void onError(String msg) {
                         super.onError(msg);
-                        if (mIsLoading && mIsVisiable) {
+                        if (mIsLoading) {
                             hideProgress();
                             mIsLoading = false;
                         }
