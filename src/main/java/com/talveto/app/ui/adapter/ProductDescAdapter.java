@@ -198,8 +198,8 @@ public class ProductDescAdapter extends RecyclerView.Adapter<ProductDescAdapter.
 				clImg.setVisibility(View.VISIBLE);
 				if (con != null && con.getTitle() != null){
 					etTitle.setText(con.getTitle());
-					// The image loads only when the title is non-null, so an image block with a
-					// null title shows no picture.
+				}
+				if (con != null){
 					ImageLoaderFactory.getLoader().loadImageFitCenter(context, ivDesc, con.getImg(), R.drawable.placeholder, R.drawable.placeholder);
 				}
 			}
