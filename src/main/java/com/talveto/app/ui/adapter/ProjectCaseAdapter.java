@@ -104,11 +104,11 @@ public class ProjectCaseAdapter extends RecyclerView.Adapter<ProjectCaseAdapter.
     }
 
     /**
-     * Only the single row at position is reported as inserted, whatever the size of data.
+     * position is the adapter position of the first new row (data index plus one, for the header).
      */
     public void addData(int position, List<CaseBean> data) {
-        dataList.addAll(data);
-        notifyItemInserted(position);
+        dataList.addAll(position - 1, data);
+        notifyItemRangeInserted(position, data.size());
     }
 
     public class BaseViewHolder extends RecyclerView.ViewHolder {
@@ -234,10 +234,10 @@ public class ProjectCaseAdapter extends RecyclerView.Adapter<ProjectCaseAdapter.
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // In a plain grid, data rows take the full span count and the header takes one
+                    // In a plain grid, the header takes the full span count and data rows take one
                     // span.
                     return getItemViewType(position) == HEADER_VIEW_TYPE
-                            ? 1 : gridManager.getSpanCount();
+                            ? gridManager.getSpanCount() : 1;
                 }
             });
         }
