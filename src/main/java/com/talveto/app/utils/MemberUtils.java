@@ -1,7 +1,6 @@
 package com.talveto.app.utils;
 
 import android.content.Context;
-import android.util.Base64;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -409,14 +408,6 @@ public class MemberUtils
         DropManager.getInstance().destroy();
         NIMClient.getService(AuthService.class).logout();
 
-    }
-
-    public static String DecodeMd5(String Str)
-    {
-        String sd = "";
-        if(Str!=null)
-            sd = new String(Base64.decode(Str.getBytes(),Base64.DEFAULT)).substring(App_Md5.length());
-        return sd;
     }
 
     public static String EncodeMd5(String Str)
