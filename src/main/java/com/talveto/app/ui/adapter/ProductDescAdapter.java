@@ -196,10 +196,10 @@ public class ProductDescAdapter extends RecyclerView.Adapter<ProductDescAdapter.
 			if ("img".equals(data.get(position).getType())) {
 				clTxt.setVisibility(View.GONE);
 				clImg.setVisibility(View.VISIBLE);
-				if (con != null && con.getTitle() != null){
-					etTitle.setText(con.getTitle());
-				}
 				if (con != null){
+					if (con.getTitle() != null) {
+						etTitle.setText(con.getTitle());
+					}
 					ImageLoaderFactory.getLoader().loadImageFitCenter(context, ivDesc, con.getImg(), R.drawable.placeholder, R.drawable.placeholder);
 				}
 			}
